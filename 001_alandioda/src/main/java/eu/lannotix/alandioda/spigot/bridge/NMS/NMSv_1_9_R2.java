@@ -1,0 +1,73 @@
+package eu.lannotix.alandioda.spigot.bridge.NMS;
+
+import eu.lannotix.alandioda.bridge.spigot.listener;
+
+import net.minecraft.server.v1_9_R2.IChatBaseComponent;
+import net.minecraft.server.v1_9_R2.PacketPlayOutTitle;
+
+import org.bukkit.Sound;
+import org.bukkit.craftbukkit.v1_9_R2.entity.CraftPlayer;
+import org.bukkit.entity.Player;
+import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryCloseEvent;
+import org.bukkit.scoreboard.Team;
+
+/**
+ * Adapter for the v1_9_R2 server internals, tied to that version's CraftPlayer.
+ */
+public class NMSv_1_9_R2 implements NMS {
+
+	@Override
+	public void sendTitle(Player player, String title, int fadeIn, int stay, int fadeOut) {
+		// The text goes into the JSON unescaped and uncoloured. Fade, stay and fade-out ticks are
+		// sent in this one packet.
+		PacketPlayOutTitle titlePacket = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.TITLE,
+				IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + title + "\"}"), fadeIn, stay, fadeOut);
+		((CraftPlayer)player).getHandle().playerConnection.sendPacket(titlePacket);
+	}
+
+	@Override
+	public void sendSubtitle(Player player, String message, int fadeIn, int stay, int fadeOut) {
+		PacketPlayOutTitle titlePacket = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.SUBTITLE,
+				IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + message + "\"}"), fadeIn, stay, fadeOut);
+		((CraftPlayer)player).getHandle().playerConnection.sendPacket(titlePacket);
+	}
+
+	@Override
+	public void sendReset(Player player) {
+		// RESET takes no text, so null is passed.
+		PacketPlayOutTitle packet = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.RESET, null);
+		(((CraftPlayer) player).getHandle()).playerConnection.sendPacket(packet);
+	}
+
+	@Override
+	public Sound getToneSound() {
+		return Sound.valueOf("BLOCK_NOTE_PLING");
+	}
+
+	@Override
+	public void setCollision(Team team) {
+		team.setAllowFriendlyFire(true);
+	}
+
+	@Override
+	public Sound getDigSound() {
+		// Resolved by name at runtime. valueOf throws IllegalArgumentException if the constant is
+		// missing.
+		return Sound.valueOf("BLOCK_STONE_BREAK");
+	}
+
+	@Override
+	public void OnClickInInventory(listener listener, InventoryClickEvent e) {
+		LegacyVersion.OnClickInInventory(listener,e);
+	}
+
+	@Override
+	public void OnPlayerCloseInventory(listener listener, InventoryCloseEvent e) {
+		LegacyVersion.OnPlayerCloseInventory(listener,e);
+	}
+
+	@Override
+	public void sendActionBar(Player player, String message, int fadeIn, int stay, int fadeOut) { return; }
+
+}
