@@ -1,0 +1,19 @@
+// Stand-in for Mojang's authlib profile property (not served on Maven Central; see README.md).
+package com.mojang.authlib.properties;
+
+public class Property {
+	private final String name, value;
+
+	public Property(String name, String value) {
+		this.name = name;
+		this.value = value;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getValue() {
+		return value;
+	}
+}

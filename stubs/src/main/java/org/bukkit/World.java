@@ -1,0 +1,94 @@
+// Stand-in for the Bukkit API's world (the real server is not available; see README.md): an in-memory world
+// with a clock, weather and game rules; the clock runs while doDaylightCycle is true.
+package org.bukkit;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.bukkit.entity.Player;
+
+public class World {
+	private final String name;
+	private long time;
+	private boolean storm, thundering;
+	private int thunderDuration;
+	private final Map<String, String> gameRules = new LinkedHashMap<>();
+
+	public World(String name) {
+		this.name = name;
+		gameRules.put("doDaylightCycle", "true");
+		gameRules.put("doWeatherCycle", "true");
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public long getTime() {
+		return time;
+	}
+
+	public void setTime(long time) {
+		this.time = time % 24000;
+	}
+
+	public boolean hasStorm() {
+		return storm;
+	}
+
+	public void setStorm(boolean storm) {
+		this.storm = storm;
+	}
+
+	public boolean isThundering() {
+		return thundering;
+	}
+
+	public void setThundering(boolean thundering) {
+		this.thundering = thundering;
+	}
+
+	public int getThunderDuration() {
+		return thunderDuration;
+	}
+
+	public void setThunderDuration(int duration) {
+		thunderDuration = duration;
+	}
+
+	public String getGameRuleValue(String rule) {
+		return gameRules.get(rule);
+	}
+
+	public boolean setGameRuleValue(String rule, String value) {
+		gameRules.put(rule, value);
+		return true;
+	}
+
+	public Location getSpawnLocation() {
+		return new Location(this, 0.5, 64, 0.5);
+	}
+
+	public List<Player> getPlayers() {
+		List<Player> list = new ArrayList<>();
+		for (Player p : Bukkit.getOnlinePlayers())
+			if (p.getWorld() == this)
+				list.add(p);
+		return list;
+	}
+
+	/** One server tick. */
+	public void tick() {
+		if ("true".equals(gameRules.get("doDaylightCycle")))
+			setTime(time + 1);
+		if (thundering && thunderDuration > 0 && --thunderDuration == 0)
+			thundering = false;
+	}
+
+	/** The console's {@code state} line. */
+	public String describe() {
+		return "[" + name + "] time " + time + ", storm " + storm + ", thunder " + thundering + ", rules " + gameRules;
+	}
+}

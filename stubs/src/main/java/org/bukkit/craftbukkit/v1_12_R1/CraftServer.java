@@ -1,0 +1,189 @@
+// Stand-in for the running Minecraft server (the real server is not available; see README.md). Its package names
+// the server version (v1_12_R1), as on a real server. main() enables the plug-in jars given and reads console
+// lines from standard input; README.md lists the lines.
+package org.bukkit.craftbukkit.v1_12_R1;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.bukkit.Material;
+import org.bukkit.Server;
+import org.bukkit.craftbukkit.v1_12_R1.entity.CraftPlayer;
+import org.bukkit.entity.Player;
+import org.bukkit.event.inventory.ClickType;
+import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.event.player.PlayerKickEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.inventory.InventoryView;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.plugin.PluginDescriptionFile;
+import org.bukkit.plugin.java.JavaPlugin;
+
+public class CraftServer extends Server {
+	private final Set<String> knownPlayers = new HashSet<>();
+	private boolean running = true;
+
+	public CraftServer(File folder) {
+		super(folder);
+	}
+
+	public static void main(String[] args) throws IOException {
+		CraftServer server = new CraftServer(new File("."));
+		for (String jar : args)
+			server.enable(new URLClassLoader(new URL[] { new File(jar).toURI().toURL() }, CraftServer.class.getClassLoader()));
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+		String line;
+		while (server.running && (line = in.readLine()) != null)
+			server.line(line);
+		server.stop();
+	}
+
+	/** Loads the plug-in whose plugin.yml the class loader holds and enables it. */
+	public JavaPlugin enable(ClassLoader loader) {
+		try (InputStream yml = loader.getResourceAsStream("plugin.yml")) {
+			PluginDescriptionFile description = new PluginDescriptionFile(yml);
+			JavaPlugin plugin = (JavaPlugin) loader.loadClass(description.getMain()).getDeclaredConstructor().newInstance();
+			plugin.init(this, description, new File(folder, "plugins/" + description.getName()));
+			plugins.add(plugin);
+			print("[server] Enabling " + description.getName() + " v" + description.getVersion());
+			plugin.setEnabled(true);
+			return plugin;
+		} catch (IOException | ReflectiveOperationException e) {
+			throw new IllegalStateException("Cannot load the plug-in", e);
+		}
+	}
+
+	/** Disables every plug-in, the last enabled first. */
+	public void stop() {
+		if (!running)
+			return;
+		running = false;
+		for (int i = plugins.size() - 1; i >= 0; i--)
+			getPluginManager().disablePlugin(plugins.get(i));
+		print("[server] Stopped");
+	}
+
+	public CraftPlayer join(String name, boolean op) {
+		CraftPlayer p = new CraftPlayer(name, getWorld("world").getSpawnLocation(), !knownPlayers.add(name));
+		p.setOp(op);
+		players.put(name, p);
+		PlayerJoinEvent e = new PlayerJoinEvent(p, "\u00A7e" + name + " joined the game");
+		getPluginManager().callEvent(e);
+		if (e.getJoinMessage() != null && !e.getJoinMessage().isEmpty())
+			broadcastMessage(e.getJoinMessage());
+		return p;
+	}
+
+	public void quit(Player p, String message) {
+		p.closeInventory();
+		PlayerQuitEvent e = new PlayerQuitEvent(p, message);
+		getPluginManager().callEvent(e);
+		players.remove(p.getName());
+		if (e.getQuitMessage() != null && !e.getQuitMessage().isEmpty())
+			broadcastMessage(e.getQuitMessage());
+	}
+
+	/** One console line; README.md lists them. */
+	public void line(String line) {
+		String[] w = line.trim().split(" +");
+		if (w[0].isEmpty() || w[0].startsWith("#"))
+			return;
+		Player p = players.get(w[0]);
+		try {
+			switch (w[0]) {
+			case "world" -> createWorld(w[1]);
+			case "join" -> join(w[1], w.length > 2 && w[2].equals("op"));
+			case "perm" -> ((Player) getPlayer(w[1])).addPermission(w[2]);
+			case "quit" -> quit(players.get(w[1]), "\u00A7e" + w[1] + " left the game");
+			case "kick" -> {
+				Player k = players.get(w[1]);
+				PlayerKickEvent e = new PlayerKickEvent(k, "Kicked", "\u00A7e" + w[1] + " left the game");
+				getPluginManager().callEvent(e);
+				if (!e.isCancelled())
+					quit(k, e.getLeaveMessage());
+			}
+			case "console" -> dispatchCommand(getConsoleSender(), line.trim().substring(8).trim().substring(1));
+			case "tick" -> {
+				for (int i = w.length > 1 ? Integer.parseInt(w[1]) : 1; i > 0; i--)
+					tick();
+			}
+			case "state" -> print(getWorld(w[1]).describe());
+			case "stop" -> stop();
+			default -> {
+				if (p == null)
+					print("[server] Unknown line: " + line);
+				else
+					playerLine(p, w, line.trim().substring(w[0].length()).trim());
+			}
+			}
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			print("[error] " + line + ": " + e);
+		}
+	}
+
+	private void playerLine(Player p, String[] w, String rest) {
+		if (rest.startsWith("/")) {
+			p.chat(rest);
+			return;
+		}
+		switch (w[1]) {
+		case "chat" -> p.chat(rest.substring(4).trim());
+		case "click" -> click(p, Integer.parseInt(w[2]), w.length > 3 ? w[3] : "left");
+		case "close" -> p.closeInventory();
+		case "show" -> {
+			InventoryView v = p.getOpenInventory();
+			print(v == null ? "[" + p.getName() + "] nothing open"
+					: "[" + p.getName() + "] open \"" + v.getTitle() + "\" (" + v.getTopInventory().getSize() + " slots)"
+							+ v.getTopInventory().describe());
+		}
+		case "inv" -> print("[" + p.getName() + "] inventory, holding " + p.getInventory().getHeldItemSlot()
+				+ p.getInventory().describe());
+		case "hold" -> p.getInventory().setHeldItemSlot(Integer.parseInt(w[2]));
+		default -> print("[server] Unknown line: " + p.getName() + " " + rest);
+		}
+	}
+
+	/** A click in the open view: InventoryClickEvent, and unless it is cancelled the item moves as in the game. */
+	private void click(Player p, int raw, String how) {
+		InventoryView v = p.getOpenInventory();
+		if (v == null) {
+			print("[" + p.getName() + "] nothing open");
+			return;
+		}
+		ClickType type = how.equals("right") ? ClickType.RIGHT : how.equals("shift") ? ClickType.SHIFT_LEFT : ClickType.LEFT;
+		InventoryClickEvent e = new InventoryClickEvent(v, raw, type);
+		getPluginManager().callEvent(e);
+		if (e.isCancelled() || p.getOpenInventory() != v || v.getInventory(raw) == null)
+			return;
+		ItemStack slot = v.getItem(raw), cursor = p.getItemOnCursor();
+		if (type == ClickType.SHIFT_LEFT) {
+			if (slot != null) {
+				v.setItem(raw, null);
+				List<ItemStack> rest = new ArrayList<>(
+						(raw < v.getTopInventory().getSize() ? v.getBottomInventory() : v.getTopInventory()).addItem(slot).values());
+				if (!rest.isEmpty())
+					v.setItem(raw, rest.get(0));
+			}
+		} else if (slot != null && cursor.getType() != Material.AIR && slot.isSimilar(cursor)) {
+			int moved = Math.min(cursor.getAmount(), 64 - slot.getAmount());
+			slot.setAmount(slot.getAmount() + moved);
+			cursor.setAmount(cursor.getAmount() - moved);
+			p.setItemOnCursor(cursor.getAmount() > 0 ? cursor : null);
+		} else {
+			v.setItem(raw, cursor.getType() == Material.AIR ? null : cursor);
+			p.setItemOnCursor(slot);
+		}
+	}
+}

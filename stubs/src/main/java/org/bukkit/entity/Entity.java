@@ -1,0 +1,57 @@
+// Stand-in for the Bukkit API's entity (the real server is not available; see README.md). A class rather than the
+// API's interface.
+package org.bukkit.entity;
+
+import java.util.HashSet;
+import java.util.Set;
+import java.util.UUID;
+
+import org.bukkit.Location;
+import org.bukkit.World;
+
+public class Entity {
+	private final EntityType type;
+	private final UUID uuid;
+	protected Location location;
+	private final Set<String> metadata = new HashSet<>();
+	private boolean removed;
+
+	public Entity(EntityType type, UUID uuid, Location location) {
+		this.type = type;
+		this.uuid = uuid;
+		this.location = location;
+	}
+
+	public EntityType getType() {
+		return type;
+	}
+
+	public UUID getUniqueId() {
+		return uuid;
+	}
+
+	public Location getLocation() {
+		return location.clone();
+	}
+
+	public World getWorld() {
+		return location.getWorld();
+	}
+
+	public boolean teleport(Location to) {
+		location = to.clone();
+		return true;
+	}
+
+	public boolean hasMetadata(String key) {
+		return metadata.contains(key);
+	}
+
+	public void remove() {
+		removed = true;
+	}
+
+	public boolean isDead() {
+		return removed;
+	}
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit API (the real server is not available; see README.md).
+package org.bukkit.event;
+
+public interface Cancellable {
+	boolean isCancelled();
+
+	void setCancelled(boolean cancel);
+}

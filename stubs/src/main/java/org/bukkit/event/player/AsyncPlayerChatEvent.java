@@ -1,0 +1,39 @@
+// Stand-in for the Bukkit API (the real server is not available; see README.md). The stand-in fires it on the
+// console's thread.
+package org.bukkit.event.player;
+
+import java.util.Set;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+
+public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
+	private String message, format = "<%1$s> %2$s";
+	private final Set<Player> recipients;
+
+	public AsyncPlayerChatEvent(Player player, String message, Set<Player> recipients) {
+		super(player);
+		this.message = message;
+		this.recipients = recipients;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public void setMessage(String message) {
+		this.message = message;
+	}
+
+	public String getFormat() {
+		return format;
+	}
+
+	public void setFormat(String format) {
+		this.format = format;
+	}
+
+	public Set<Player> getRecipients() {
+		return recipients;
+	}
+}

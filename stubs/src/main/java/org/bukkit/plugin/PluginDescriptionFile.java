@@ -1,0 +1,61 @@
+// Stand-in for the Bukkit API: what plugin.yml declares (the real server is not available; see README.md).
+package org.bukkit.plugin;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.bukkit.command.Command;
+import org.yaml.snakeyaml.Yaml;
+
+public class PluginDescriptionFile {
+	private final String name, main, version;
+	private final List<Command> commands = new ArrayList<>();
+
+	@SuppressWarnings("unchecked")
+	public PluginDescriptionFile(InputStream in) {
+		Map<String, Object> map = new Yaml().load(in);
+		name = String.valueOf(map.get("name"));
+		main = String.valueOf(map.get("main"));
+		version = String.valueOf(map.get("version"));
+		Map<String, Object> cmds = (Map<String, Object>) map.get("commands");
+		if (cmds != null)
+			for (Map.Entry<String, Object> c : cmds.entrySet()) {
+				Map<String, Object> props = c.getValue() == null ? Map.of() : (Map<String, Object>) c.getValue();
+				Object aliases = props.get("aliases");
+				List<String> list = new ArrayList<>();
+				if (aliases instanceof List)
+					for (Object a : (List<Object>) aliases)
+						list.add(String.valueOf(a));
+				else if (aliases != null)
+					list.add(String.valueOf(aliases));
+				Object usage = props.get("usage");
+				commands.add(new Command(c.getKey(), list, usage == null ? "" : String.valueOf(usage)));
+			}
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getMain() {
+		return main;
+	}
+
+	public String getVersion() {
+		return version;
+	}
+
+	/** The command with that name or alias, or null. */
+	public Command getCommand(String label) {
+		for (Command c : commands) {
+			if (c.getName().equalsIgnoreCase(label))
+				return c;
+			for (String alias : c.getAliases())
+				if (alias.equalsIgnoreCase(label))
+					return c;
+		}
+		return null;
+	}
+}
