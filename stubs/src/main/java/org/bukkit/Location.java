@@ -112,4 +112,8 @@ public class Location implements Cloneable {
 	public String toString() {
 		return (world == null ? "null" : world.getName()) + " " + x + " " + y + " " + z;
 	}
+
+	public org.bukkit.block.Block getBlock() {
+		return world.getBlockAt(this);
+	}
 }

@@ -13,6 +13,7 @@ import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.craftbukkit.v1_12_R1.entity.CraftPlayer;
 import org.bukkit.entity.Player;
+import org.bukkit.event.entity.FoodLevelChangeEvent;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitScheduler;
@@ -20,6 +21,8 @@ import org.bukkit.scheduler.BukkitScheduler;
 public abstract class Server {
 	/** Every line the server printed, in order (tests read it). */
 	public final List<String> output = new ArrayList<>();
+	/** Whether printed lines also go to standard output (the console does; tests read {@link #output}). */
+	public boolean echo;
 	protected final File folder;
 	protected final Map<String, World> worlds = new LinkedHashMap<>();
 	protected final Map<String, CraftPlayer> players = new LinkedHashMap<>();
@@ -43,6 +46,8 @@ public abstract class Server {
 		}
 	};
 
+	private long ticks;
+
 	protected Server(File folder) {
 		this.folder = folder;
 		Bukkit.setServer(this);
@@ -51,7 +56,8 @@ public abstract class Server {
 
 	public void print(String line) {
 		output.add(line);
-		System.out.println(line);
+		if (echo)
+			System.out.println(line);
 	}
 
 	public File getFolder() {
@@ -131,9 +137,17 @@ public abstract class Server {
 		return false;
 	}
 
-	/** One server tick: the scheduler's tasks, then the worlds' clocks. */
+	/** One server tick: the scheduler's tasks, hunger (a point every 30 s in survival and adventure), then the worlds' clocks. */
 	public void tick() {
 		scheduler.tick();
+		if (++ticks % 600 == 0)
+			for (Player p : getOnlinePlayers())
+				if (p.getGameMode() == GameMode.SURVIVAL || p.getGameMode() == GameMode.ADVENTURE) {
+					FoodLevelChangeEvent e = new FoodLevelChangeEvent(p, Math.max(0, p.getFoodLevel() - 1));
+					pluginManager.callEvent(e);
+					if (!e.isCancelled())
+						p.setFoodLevel(e.getFoodLevel());
+				}
 		for (World w : getWorlds())
 			w.tick();
 	}

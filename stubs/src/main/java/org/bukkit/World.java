@@ -3,9 +3,12 @@
 package org.bukkit;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.bukkit.block.Block;
 
 import org.bukkit.entity.Player;
 
@@ -15,6 +18,7 @@ public class World {
 	private boolean storm, thundering;
 	private int thunderDuration;
 	private final Map<String, String> gameRules = new LinkedHashMap<>();
+	private final Map<String, Material> blocks = new HashMap<>();
 
 	public World(String name) {
 		this.name = name;
@@ -90,5 +94,25 @@ public class World {
 	/** The console's {@code state} line. */
 	public String describe() {
 		return "[" + name + "] time " + time + ", storm " + storm + ", thunder " + thundering + ", rules " + gameRules;
+	}
+
+	public Block getBlockAt(int x, int y, int z) {
+		return new Block(this, x, y, z);
+	}
+
+	public Block getBlockAt(Location l) {
+		return getBlockAt(l.getBlockX(), l.getBlockY(), l.getBlockZ());
+	}
+
+	/** The block types set in this world; every other block is AIR. */
+	public Material getType(int x, int y, int z) {
+		return blocks.getOrDefault(x + " " + y + " " + z, Material.AIR);
+	}
+
+	public void setType(int x, int y, int z, Material type) {
+		if (type == Material.AIR)
+			blocks.remove(x + " " + y + " " + z);
+		else
+			blocks.put(x + " " + y + " " + z, type);
 	}
 }

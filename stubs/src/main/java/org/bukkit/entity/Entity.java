@@ -54,4 +54,9 @@ public class Entity {
 	public boolean isDead() {
 		return removed;
 	}
+
+	/** Moves the entity without any event (the console's walking, after PlayerMoveEvent). */
+	public void setLocation(Location to) {
+		location = to.clone();
+	}
 }

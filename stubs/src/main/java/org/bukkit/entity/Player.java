@@ -11,6 +11,7 @@ import org.bukkit.Location;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.command.CommandSender;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
+import org.bukkit.event.player.PlayerTeleportEvent;
 
 public class Player extends HumanEntity implements CommandSender, OfflinePlayer {
 	private final String name;
@@ -84,5 +85,123 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer 
 			for (Player p : Bukkit.getOnlinePlayers())
 				if (e.getRecipients().contains(p))
 					p.sendMessage(String.format(e.getFormat(), getDisplayName(), e.getMessage()));
+	}
+
+	private boolean allowFlight, flying, invulnerable, gravity = true, canPickupItems = true;
+	private int foodLevel = 20;
+	private float saturation = 5, walkSpeed = 0.2f, flySpeed = 0.1f;
+	private double health = 20, healthScale = 20;
+
+	/** Fires PlayerTeleportEvent; the player stays where it is when a plug-in cancels it. */
+	@Override
+	public boolean teleport(Location to) {
+		PlayerTeleportEvent e = new PlayerTeleportEvent(this, getLocation(), to.clone());
+		Bukkit.getPluginManager().callEvent(e);
+		return !e.isCancelled() && super.teleport(e.getTo());
+	}
+
+	public boolean getAllowFlight() {
+		return allowFlight;
+	}
+
+	public void setAllowFlight(boolean flight) {
+		allowFlight = flight;
+		if (!flight)
+			flying = false;
+	}
+
+	public boolean isFlying() {
+		return flying;
+	}
+
+	public void setFlying(boolean value) {
+		flying = value;
+	}
+
+	public int getFoodLevel() {
+		return foodLevel;
+	}
+
+	public void setFoodLevel(int value) {
+		foodLevel = value;
+	}
+
+	public float getSaturation() {
+		return saturation;
+	}
+
+	public void setSaturation(float value) {
+		saturation = value;
+	}
+
+	public double getHealth() {
+		return health;
+	}
+
+	public void setHealth(double value) {
+		if (value < 0 || value > 20)
+			throw new IllegalArgumentException("Health must be between 0 and 20");
+		health = value;
+	}
+
+	public double getHealthScale() {
+		return healthScale;
+	}
+
+	public void setHealthScale(double scale) {
+		healthScale = scale;
+	}
+
+	public boolean isInvulnerable() {
+		return invulnerable;
+	}
+
+	public void setInvulnerable(boolean flag) {
+		invulnerable = flag;
+	}
+
+	public boolean hasGravity() {
+		return gravity;
+	}
+
+	public void setGravity(boolean flag) {
+		gravity = flag;
+	}
+
+	public boolean getCanPickupItems() {
+		return canPickupItems;
+	}
+
+	public void setCanPickupItems(boolean pickup) {
+		canPickupItems = pickup;
+	}
+
+	public float getWalkSpeed() {
+		return walkSpeed;
+	}
+
+	public void setWalkSpeed(float value) {
+		if (value < -1 || value > 1)
+			throw new IllegalArgumentException(value + " is too high");
+		walkSpeed = value;
+	}
+
+	public float getFlySpeed() {
+		return flySpeed;
+	}
+
+	public void setFlySpeed(float value) {
+		if (value < -1 || value > 1)
+			throw new IllegalArgumentException(value + " is too high");
+		flySpeed = value;
+	}
+
+	/** The console's {@code info} line. */
+	public String describe() {
+		Location l = getLocation();
+		return "[" + name + "] " + getGameMode() + ", health " + health + " (scale " + healthScale + "), food " + foodLevel
+				+ ", saturation " + saturation + ", flight " + allowFlight + (flying ? " (flying)" : "") + ", walk "
+				+ walkSpeed + ", fly " + flySpeed + ", invulnerable " + invulnerable + ", gravity " + gravity + ", at "
+				+ l.getWorld().getName() + " " + l.getX() + " " + l.getY() + " " + l.getZ();
 	}
 }

@@ -16,14 +16,23 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Server;
+import org.bukkit.World;
+import org.bukkit.block.Block;
 import org.bukkit.craftbukkit.v1_12_R1.entity.CraftPlayer;
 import org.bukkit.entity.Player;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.entity.EntityDamageByEntityEvent;
+import org.bukkit.event.entity.EntityDamageEvent;
+import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerKickEvent;
+import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
@@ -40,6 +49,7 @@ public class CraftServer extends Server {
 
 	public static void main(String[] args) throws IOException {
 		CraftServer server = new CraftServer(new File("."));
+		server.echo = true;
 		for (String jar : args)
 			server.enable(new URLClassLoader(new URL[] { new File(jar).toURI().toURL() }, CraftServer.class.getClassLoader()));
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -119,6 +129,8 @@ public class CraftServer extends Server {
 					tick();
 			}
 			case "state" -> print(getWorld(w[1]).describe());
+			case "block" -> print("[" + w[1] + "] " + w[2] + " " + w[3] + " " + w[4] + ": "
+					+ getWorld(w[1]).getType(Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4])));
 			case "stop" -> stop();
 			default -> {
 				if (p == null)
@@ -151,6 +163,39 @@ public class CraftServer extends Server {
 		case "inv" -> print("[" + p.getName() + "] inventory, holding " + p.getInventory().getHeldItemSlot()
 				+ p.getInventory().describe());
 		case "hold" -> p.getInventory().setHeldItemSlot(Integer.parseInt(w[2]));
+		case "info" -> print(p.describe());
+		case "goto" -> {
+			int n = w.length - 3;
+			World world = n > 2 ? getWorld(w[2]) : p.getWorld();
+			Location to = new Location(world, Double.parseDouble(w[n]), Double.parseDouble(w[n + 1]),
+					Double.parseDouble(w[n + 2]), p.getLocation().getYaw(), p.getLocation().getPitch());
+			if (world != p.getWorld())
+				p.teleport(to);
+			else {
+				PlayerMoveEvent e = new PlayerMoveEvent(p, p.getLocation(), to);
+				getPluginManager().callEvent(e);
+				if (!e.isCancelled())
+					p.setLocation(e.getTo());
+			}
+		}
+		case "use" -> {
+			boolean left = w[w.length - 1].equals("left");
+			Block block = w.length >= 5 ? p.getWorld().getBlockAt(Integer.parseInt(w[2]), Integer.parseInt(w[3]),
+					Integer.parseInt(w[4])) : null;
+			Action action = block == null ? (left ? Action.LEFT_CLICK_AIR : Action.RIGHT_CLICK_AIR)
+					: (left ? Action.LEFT_CLICK_BLOCK : Action.RIGHT_CLICK_BLOCK);
+			ItemStack hand = p.getInventory().getItem(p.getInventory().getHeldItemSlot());
+			getPluginManager().callEvent(new PlayerInteractEvent(p, action, hand, block));
+		}
+		case "hurt" -> {
+			double amount = Double.parseDouble(w[2]);
+			Player by = w.length > 4 ? players.get(w[4]) : null;
+			EntityDamageEvent e = by == null ? new EntityDamageEvent(p, DamageCause.CUSTOM, amount)
+					: new EntityDamageByEntityEvent(by, p, DamageCause.ENTITY_ATTACK, amount);
+			getPluginManager().callEvent(e);
+			if (!e.isCancelled())
+				p.setHealth(Math.max(0, p.getHealth() - e.getFinalDamage()));
+		}
 		default -> print("[server] Unknown line: " + p.getName() + " " + rest);
 		}
 	}
