@@ -26,7 +26,10 @@ public class GeneralMethods {
 	 */
 	public static ItemStack CreateItem(String name, List<String> loreList, Material material) {
 		ItemStack item = new ItemStack(material, 1);
-		ItemMeta meta = item.getItemMeta();
+		return NameItem(item, item.getItemMeta(), name, loreList);
+	}
+
+	private static ItemStack NameItem(ItemStack item, ItemMeta meta, String name, List<String> loreList) {
 		if (!name.equalsIgnoreCase("")) {
 			meta.setDisplayName(name);
 			meta.setLore(loreList);
@@ -59,17 +62,7 @@ public class GeneralMethods {
 		} catch (NoSuchFieldException | IllegalArgumentException | IllegalAccessException error) {
 			error.printStackTrace();
 		}
-
-		if (!name.equalsIgnoreCase("")) {
-			headMeta.setDisplayName(name);
-			headMeta.setLore(loreList);
-		} else {
-			headMeta.setDisplayName(ChatColor.BOLD + " ");
-		}
-		headMeta.addItemFlags(ItemFlag.HIDE_ATTRIBUTES);
-		headMeta.addItemFlags(ItemFlag.HIDE_POTION_EFFECTS);
-		head.setItemMeta(headMeta);
-		return head;
+		return NameItem(head, headMeta, name, loreList);
 	}
 
 	/**
