@@ -85,4 +85,14 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer 
 				if (e.getRecipients().contains(p))
 					p.sendMessage(String.format(e.getFormat(), getDisplayName(), e.getMessage()));
 	}
+
+	private float flySpeed = 0.1f, walkSpeed = 0.2f;
+
+	public void setFlySpeed(float speed) {
+		flySpeed = speed;
+	}
+
+	public void setWalkSpeed(float speed) {
+		walkSpeed = speed;
+	}
 }

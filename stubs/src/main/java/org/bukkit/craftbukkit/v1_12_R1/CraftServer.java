@@ -16,6 +16,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.craftbukkit.v1_12_R1.entity.CraftPlayer;
@@ -151,6 +152,11 @@ public class CraftServer extends Server {
 		case "inv" -> print("[" + p.getName() + "] inventory, holding " + p.getInventory().getHeldItemSlot()
 				+ p.getInventory().describe());
 		case "hold" -> p.getInventory().setHeldItemSlot(Integer.parseInt(w[2]));
+		case "goto" -> {
+			int o = w.length > 5 ? 1 : 0;
+			p.teleport(new Location(o == 1 ? getWorld(w[2]) : p.getWorld(), Double.parseDouble(w[2 + o]),
+					Double.parseDouble(w[3 + o]), Double.parseDouble(w[4 + o])));
+		}
 		default -> print("[server] Unknown line: " + p.getName() + " " + rest);
 		}
 	}
