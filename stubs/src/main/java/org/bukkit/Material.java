@@ -68,4 +68,10 @@ public enum Material {
 	WATER_BUCKET,
 	WHITE_TERRACOTTA,
 	YELLOW_TERRACOTTA,
+	;
+
+	/** The stand-in numbers the materials in declaration order. */
+	public int getId() {
+		return ordinal();
+	}
 }

@@ -6,7 +6,10 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 
 public class World {
@@ -90,5 +93,10 @@ public class World {
 	/** The console's {@code state} line. */
 	public String describe() {
 		return "[" + name + "] time " + time + ", storm " + storm + ", thunder " + thundering + ", rules " + gameRules;
+	}
+
+	public Entity spawnEntity(Location loc, EntityType type) {
+		Bukkit.getServer().print("[" + name + "] spawned " + type + " at " + loc.getX() + " " + loc.getY() + " " + loc.getZ());
+		return new Entity(type, UUID.randomUUID(), loc.clone());
 	}
 }

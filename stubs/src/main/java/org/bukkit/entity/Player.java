@@ -2,20 +2,28 @@
 // API's interface; what the player is shown is printed as "[NAME] text".
 package org.bukkit.entity;
 
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.OfflinePlayer;
+import org.bukkit.Sound;
 import org.bukkit.command.CommandSender;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
+import org.bukkit.potion.PotionEffect;
+import org.bukkit.potion.PotionEffectType;
 
 public class Player extends HumanEntity implements CommandSender, OfflinePlayer {
 	private final String name;
 	private boolean op, playedBefore;
 	private final Set<String> permissions = new HashSet<>();
+	private final Map<PotionEffectType, PotionEffect> effects = new LinkedHashMap<>();
 
 	public Player(String name, Location location, boolean playedBefore) {
 		super(EntityType.PLAYER, UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes()), location);
@@ -84,5 +92,27 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer 
 			for (Player p : Bukkit.getOnlinePlayers())
 				if (e.getRecipients().contains(p))
 					p.sendMessage(String.format(e.getFormat(), getDisplayName(), e.getMessage()));
+	}
+
+	public void playSound(Location location, Sound sound, float volume, float pitch) {
+		Bukkit.getServer().print("[" + name + " sound] " + sound);
+	}
+
+	public boolean addPotionEffect(PotionEffect effect) {
+		effects.put(effect.getType(), effect);
+		return true;
+	}
+
+	public Collection<PotionEffect> getActivePotionEffects() {
+		return new ArrayList<>(effects.values());
+	}
+
+	public void removePotionEffect(PotionEffectType type) {
+		effects.remove(type);
+	}
+
+	/** The console's {@code NAME info} line. */
+	public String describe() {
+		return "[" + name + "] game mode " + getGameMode() + ", effects " + effects.values() + ", at " + getLocation();
 	}
 }

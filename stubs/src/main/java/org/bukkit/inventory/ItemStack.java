@@ -137,4 +137,10 @@ public class ItemStack implements Cloneable, ConfigurationSerializable {
 	public String toString() {
 		return "ItemStack{" + describe() + "}";
 	}
+
+	public void addUnsafeEnchantment(Enchantment ench, int level) {
+		ItemMeta m = getItemMeta();
+		m.addEnchant(ench, level, true);
+		setItemMeta(m);
+	}
 }

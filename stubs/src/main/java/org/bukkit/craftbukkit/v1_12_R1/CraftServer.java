@@ -151,6 +151,7 @@ public class CraftServer extends Server {
 		case "inv" -> print("[" + p.getName() + "] inventory, holding " + p.getInventory().getHeldItemSlot()
 				+ p.getInventory().describe());
 		case "hold" -> p.getInventory().setHeldItemSlot(Integer.parseInt(w[2]));
+		case "info" -> print(p.describe());
 		default -> print("[server] Unknown line: " + p.getName() + " " + rest);
 		}
 	}

@@ -26,6 +26,9 @@ public class ItemMeta implements Cloneable {
 		case "PLAYER_HEAD":
 		case "SKELETON_SKULL":
 			return new SkullMeta();
+		case "POTION":
+		case "SPLASH_POTION":
+			return new PotionMeta();
 		default:
 			return new ItemMeta();
 		}
