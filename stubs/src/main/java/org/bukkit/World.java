@@ -7,9 +7,12 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import org.bukkit.block.Block;
 
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 
 public class World {
@@ -114,5 +117,10 @@ public class World {
 			blocks.remove(x + " " + y + " " + z);
 		else
 			blocks.put(x + " " + y + " " + z, type);
+	}
+
+	public Entity spawnEntity(Location loc, EntityType type) {
+		Bukkit.getServer().print("[" + name + "] spawned " + type + " at " + loc.getX() + " " + loc.getY() + " " + loc.getZ());
+		return new Entity(type, UUID.randomUUID(), loc.clone());
 	}
 }

@@ -2,21 +2,29 @@
 // API's interface; what the player is shown is printed as "[NAME] text".
 package org.bukkit.entity;
 
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.OfflinePlayer;
+import org.bukkit.Sound;
 import org.bukkit.command.CommandSender;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.PlayerTeleportEvent;
+import org.bukkit.potion.PotionEffect;
+import org.bukkit.potion.PotionEffectType;
 
 public class Player extends HumanEntity implements CommandSender, OfflinePlayer {
 	private final String name;
 	private boolean op, playedBefore;
 	private final Set<String> permissions = new HashSet<>();
+	private final Map<PotionEffectType, PotionEffect> effects = new LinkedHashMap<>();
 
 	public Player(String name, Location location, boolean playedBefore) {
 		super(EntityType.PLAYER, UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes()), location);
@@ -201,7 +209,25 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer 
 		Location l = getLocation();
 		return "[" + name + "] " + getGameMode() + ", health " + health + " (scale " + healthScale + "), food " + foodLevel
 				+ ", saturation " + saturation + ", flight " + allowFlight + (flying ? " (flying)" : "") + ", walk "
-				+ walkSpeed + ", fly " + flySpeed + ", invulnerable " + invulnerable + ", gravity " + gravity + ", at "
+				+ walkSpeed + ", fly " + flySpeed + ", invulnerable " + invulnerable + ", gravity " + gravity + ", effects "
+				+ effects.values() + ", at "
 				+ l.getWorld().getName() + " " + l.getX() + " " + l.getY() + " " + l.getZ();
+	}
+
+	public void playSound(Location location, Sound sound, float volume, float pitch) {
+		Bukkit.getServer().print("[" + name + " sound] " + sound);
+	}
+
+	public boolean addPotionEffect(PotionEffect effect) {
+		effects.put(effect.getType(), effect);
+		return true;
+	}
+
+	public Collection<PotionEffect> getActivePotionEffects() {
+		return new ArrayList<>(effects.values());
+	}
+
+	public void removePotionEffect(PotionEffectType type) {
+		effects.remove(type);
 	}
 }
