@@ -137,4 +137,10 @@ public abstract class Server {
 		for (World w : getWorlds())
 			w.tick();
 	}
+
+	private final org.bukkit.plugin.messaging.Messenger messenger = new org.bukkit.plugin.messaging.Messenger();
+
+	public org.bukkit.plugin.messaging.Messenger getMessenger() {
+		return messenger;
+	}
 }

@@ -85,4 +85,18 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer 
 				if (e.getRecipients().contains(p))
 					p.sendMessage(String.format(e.getFormat(), getDisplayName(), e.getMessage()));
 	}
+
+	/** Printed as "[NAME plugin message CHANNEL] ..." with the strings it holds (written with writeUTF). */
+	public void sendPluginMessage(org.bukkit.plugin.Plugin source, String channel, byte[] message) {
+		if (!Bukkit.getServer().getMessenger().isOutgoingChannelRegistered(source, channel))
+			throw new IllegalArgumentException("Attempted to send a plugin message through the unregistered channel '" + channel + "'.");
+		StringBuilder text = new StringBuilder();
+		try (java.io.DataInputStream in = new java.io.DataInputStream(new java.io.ByteArrayInputStream(message))) {
+			while (in.available() > 0)
+				text.append(' ').append(in.readUTF());
+		} catch (java.io.IOException e) {
+			text.append(" (").append(message.length).append(" bytes)");
+		}
+		Bukkit.getServer().print("[" + name + " plugin message " + channel + "]" + text);
+	}
 }

@@ -32,7 +32,7 @@ public class Emoji {
 		// HashMap order is unspecified, so overlapping emoji keys are not replaced in a fixed
 		// order.
 		for(Map.Entry<String, String> emojiX : emojiMap.entrySet()) {
-			text = text.replaceAll(emojiX.getKey(), ":" + emojiX.getValue() + ":");
+			text = text.replace(emojiX.getKey(), ":" + emojiX.getValue() + ":");
 		}
 		return text;
 	}

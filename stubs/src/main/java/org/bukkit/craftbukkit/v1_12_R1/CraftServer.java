@@ -120,6 +120,9 @@ public class CraftServer extends Server {
 			}
 			case "state" -> print(getWorld(w[1]).describe());
 			case "stop" -> stop();
+			case "discord" -> discord.line(w, line);
+			case "unvanish" -> getPluginManager().callEvent(new de.myzelyam.api.vanish.PlayerShowEvent(players.get(w[1])));
+			case "vanish" -> getPluginManager().callEvent(new de.myzelyam.api.vanish.PlayerHideEvent(players.get(w[1])));
 			default -> {
 				if (p == null)
 					print("[server] Unknown line: " + line);
@@ -186,4 +189,7 @@ public class CraftServer extends Server {
 			p.setItemOnCursor(slot);
 		}
 	}
+
+	/** The stand-in Discord that DCWM's bot logs in to; the console's "discord ..." lines. */
+	public final net.dv8tion.jda.core.JDA discord = new net.dv8tion.jda.core.JDA(this::print);
 }

@@ -1,0 +1,28 @@
+// Stand-in for the Discord bot wrapper (not served; see README.md): the bot logs in to the stand-in Discord of the
+// running stand-in server; the events added get every Discord event.
+package com.tjplaysnow.discord.object;
+
+import java.util.function.Predicate;
+
+import org.bukkit.Bukkit;
+import org.bukkit.craftbukkit.v1_12_R1.CraftServer;
+
+import net.dv8tion.jda.core.JDA;
+import net.dv8tion.jda.core.events.Event;
+
+public class Bot {
+	private final JDA jda = ((CraftServer) Bukkit.getServer()).discord;
+	public Bot(String token, String prefix) {
+	}
+
+	public void setBotThread(ThreadSpigot thread) {
+	}
+
+	public void addEvent(Predicate<Event> event) {
+		jda.addEventListener(event);
+	}
+
+	public JDA getBot() {
+		return jda;
+	}
+}
