@@ -157,4 +157,10 @@ public abstract class Server {
 	public org.bukkit.plugin.ServicesManager getServicesManager() {
 		return servicesManager;
 	}
+
+	private final org.bukkit.plugin.messaging.Messenger messenger = new org.bukkit.plugin.messaging.Messenger();
+
+	public org.bukkit.plugin.messaging.Messenger getMessenger() {
+		return messenger;
+	}
 }

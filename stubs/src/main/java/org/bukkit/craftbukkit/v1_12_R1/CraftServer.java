@@ -132,6 +132,9 @@ public class CraftServer extends Server {
 			case "block" -> print("[" + w[1] + "] " + w[2] + " " + w[3] + " " + w[4] + ": "
 					+ getWorld(w[1]).getType(Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4])));
 			case "stop" -> stop();
+			case "discord" -> discord.line(w, line);
+			case "unvanish" -> getPluginManager().callEvent(new de.myzelyam.api.vanish.PlayerShowEvent(players.get(w[1])));
+			case "vanish" -> getPluginManager().callEvent(new de.myzelyam.api.vanish.PlayerHideEvent(players.get(w[1])));
 			default -> {
 				if (p == null)
 					print("[server] Unknown line: " + line);
@@ -231,4 +234,7 @@ public class CraftServer extends Server {
 			p.setItemOnCursor(slot);
 		}
 	}
+
+	/** The stand-in Discord that DCWM's bot logs in to; the console's "discord ..." lines. */
+	public final net.dv8tion.jda.core.JDA discord = new net.dv8tion.jda.core.JDA(this::print);
 }
