@@ -64,4 +64,20 @@ public final class Bukkit {
 	public static Inventory createInventory(InventoryHolder holder, InventoryType type, String title) {
 		return new Inventory(holder, type, type.getDefaultSize(), title);
 	}
+
+	/** The online player with that id, else one who never played here. */
+	public static OfflinePlayer getOfflinePlayer(java.util.UUID id) {
+		for (Player p : server.getOnlinePlayers())
+			if (p.getUniqueId().equals(id))
+				return p;
+		return new OfflinePlayer() {
+			public String getName() {
+				return null;
+			}
+
+			public boolean hasPlayedBefore() {
+				return false;
+			}
+		};
+	}
 }

@@ -151,4 +151,10 @@ public abstract class Server {
 		for (World w : getWorlds())
 			w.tick();
 	}
+
+	private final org.bukkit.plugin.ServicesManager servicesManager = new org.bukkit.plugin.ServicesManager();
+
+	public org.bukkit.plugin.ServicesManager getServicesManager() {
+		return servicesManager;
+	}
 }

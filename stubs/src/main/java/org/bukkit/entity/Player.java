@@ -204,4 +204,18 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer 
 				+ walkSpeed + ", fly " + flySpeed + ", invulnerable " + invulnerable + ", gravity " + gravity + ", at "
 				+ l.getWorld().getName() + " " + l.getX() + " " + l.getY() + " " + l.getZ();
 	}
+
+	private final java.util.Map<org.bukkit.potion.PotionEffectType, org.bukkit.potion.PotionEffect> effects = new java.util.LinkedHashMap<>();
+
+	public void playSound(Location location, org.bukkit.Sound sound, float volume, float pitch) {
+		Bukkit.getServer().print("[" + name + " sound] " + sound);
+	}
+
+	public java.util.Collection<org.bukkit.potion.PotionEffect> getActivePotionEffects() {
+		return new java.util.ArrayList<>(effects.values());
+	}
+
+	public void removePotionEffect(org.bukkit.potion.PotionEffectType type) {
+		effects.remove(type);
+	}
 }
