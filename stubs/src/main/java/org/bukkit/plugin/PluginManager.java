@@ -38,7 +38,8 @@ public class PluginManager {
 
 	public void callEvent(Event event) {
 		for (Handler h : new ArrayList<>(handlers)) {
-			if (!h.method.getParameterTypes()[0].isInstance(event) || (h.info.ignoreCancelled() && event.isCancelled()))
+			if (!h.method.getParameterTypes()[0].isInstance(event) || ownList(event.getClass(), h.method.getParameterTypes()[0])
+					|| (h.info.ignoreCancelled() && event.isCancelled()))
 				continue;
 			try {
 				h.method.invoke(h.listener, event);
@@ -56,5 +57,16 @@ public class PluginManager {
 		handlers.removeIf(h -> h.plugin == plugin);
 		if (plugin instanceof org.bukkit.plugin.java.JavaPlugin jp)
 			jp.setEnabled(false);
+	}
+
+	/** As on the server: an event class with its own handler list (getHandlerList) skips the handlers of its superclasses. */
+	private static boolean ownList(Class<?> c, Class<?> handled) {
+		for (; c != handled; c = c.getSuperclass())
+			try {
+				c.getDeclaredMethod("getHandlerList");
+				return true;
+			} catch (NoSuchMethodException e) {
+			}
+		return false;
 	}
 }

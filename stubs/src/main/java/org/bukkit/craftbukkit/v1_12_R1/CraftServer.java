@@ -173,8 +173,11 @@ public class CraftServer extends Server {
 				p.teleport(to);
 			else {
 				PlayerMoveEvent e = new PlayerMoveEvent(p, p.getLocation(), to);
+				p.setLocation(to); // as on the server, the player is there while the event runs
 				getPluginManager().callEvent(e);
-				if (!e.isCancelled())
+				if (e.isCancelled())
+					p.setLocation(e.getFrom());
+				else if (p.getLocation().equals(to)) // not teleported by a handler
 					p.setLocation(e.getTo());
 			}
 		}

@@ -405,7 +405,7 @@ public class listener implements Listener{
                                 EditData ei = new EditData();
                                 ei.what = "item,list,no";
 
-                                String tMsg = menuItem.noPermsItem.getItemMeta().getDisplayName();
+                                String tMsg = String.valueOf(menuItem.noPermsItem.getItemMeta().getLore());
 
                                 player.sendMessage("Old Lore: " + (tMsg != null && !tMsg.isEmpty() ? tMsg.replaceAll("§", "&") : "null"));
                                 ei.name = name;
@@ -490,7 +490,7 @@ public class listener implements Listener{
                             EditData ei = new EditData();
                             ei.what = "item,list";
 
-                            String tMsg = plugin.menuItems.get(name).item.getItemMeta().getDisplayName();
+                            String tMsg = String.valueOf(plugin.menuItems.get(name).item.getItemMeta().getLore());
 
 
                             player.sendMessage("Old Lore: " + (tMsg != null && !tMsg.isEmpty() ? tMsg.replaceAll("§", "&") : "null"));
@@ -641,10 +641,10 @@ public class listener implements Listener{
                     //Button is back in editing menu.
                     Menu menu = plugin.menus.get(name);
                     if (buttonName.equals("Back") || buttonName.equals("Next")) {
-                        // The page number is read from the lore of slot 40. The palette in slots
-                        // 9..35 is refilled for that page, and then the stored page becomes i-1 or
-                        // i+1.
-                        int i = Integer.parseInt((String) e.getInventory().getItem(40).getItemMeta().getLore().get(0));
+                        // The new page i is the page in the lore of the player's slot 4, less or
+                        // plus one. The palette in the player's slots 9..35, the page and the
+                        // Back and Next buttons are repainted for it.
+                        int i = Integer.parseInt((String) player.getInventory().getItem(4).getItemMeta().getLore().get(0)) + (buttonName.equals("Back") ? -1 : 1);
 
                         List<String> ItemNames = new ArrayList<>();
                         for(Map.Entry<String, MenuItem> entry : plugin.menuItems.entrySet()){
@@ -654,7 +654,7 @@ public class listener implements Listener{
                         for (int a = 0; a < 27; a++) {
                             // Name index is a + (i-1)*27. Example: on page 2, a=0 reads the 28th
                             // sorted name (index 27) into slot 9. Slots past the end of the list
-                            // are left as they were.
+                            // are emptied.
                             if (ItemNames.size() > a + (i - 1) * 27) {
                                 String nameN = ItemNames.get(a + (i - 1) * 27);
                                 if (plugin.menuItems.containsKey(nameN)) {
@@ -662,17 +662,17 @@ public class listener implements Listener{
                                     ItemMeta meta = itemA.getItemMeta();
                                     meta.setDisplayName(nameN);
                                     itemA.setItemMeta(meta);
-                                    e.getInventory().setItem(a + 9, itemA);
+                                    player.getInventory().setItem(a + 9, itemA);
                                 }
-                            }
+                            } else player.getInventory().setItem(a + 9, null);
                         }
                         if (buttonName.equals("Back")) {
-                            // In this menu the page label is written to slot invSize-4, while it
-                            // is read back from slot 40.
-                            e.getInventory().setItem(invSize - 4, plugin.CreateItem("Page", plugin.arrayToList(new String[]{i - 1 + ""}), "http://textures.minecraft.net/texture/fc271052719ef64079ee8c1498951238a74dac4c27b95640db6fbddc2d6b5b6e"));
+                            player.getInventory().setItem(4, plugin.CreateItem("Page", plugin.arrayToList(new String[]{i + ""}), "http://textures.minecraft.net/texture/fc271052719ef64079ee8c1498951238a74dac4c27b95640db6fbddc2d6b5b6e"));
                         } else {
-                            e.getInventory().setItem(invSize - 4, plugin.CreateItem("Page", plugin.arrayToList(new String[]{i + 1 + ""}), "http://textures.minecraft.net/texture/fc271052719ef64079ee8c1498951238a74dac4c27b95640db6fbddc2d6b5b6e"));
+                            player.getInventory().setItem(4, plugin.CreateItem("Page", plugin.arrayToList(new String[]{i + ""}), "http://textures.minecraft.net/texture/fc271052719ef64079ee8c1498951238a74dac4c27b95640db6fbddc2d6b5b6e"));
                         }
+                        player.getInventory().setItem(0, i > 1 ? plugin.CreateItem("Back", null, "http://textures.minecraft.net/texture/5f133e91919db0acefdc272d67fd87b4be88dc44a958958824474e21e06d53e6") : null);
+                        player.getInventory().setItem(8, i * 27 < plugin.menuItems.size() ? plugin.CreateItem("Next", null, "http://textures.minecraft.net/texture/e3fc52264d8ad9e654f415bef01a23947edbccccf649373289bea4d149541f70") : null);
                         //Button is edit in editing menu
                     } else if (buttonName.equals("Save") || buttonName.equals("Title")) {
                         // Copies the display name of every top slot into menu.menuList at the same
@@ -726,7 +726,7 @@ public class listener implements Listener{
                     //Button is back in editing menu.
                     ToolBar menuBar = plugin.toolBars.get(name);
                     if (buttonName.equals("Back") || buttonName.equals("Next")) {
-                        int i = Integer.parseInt((String) e.getInventory().getItem(40).getItemMeta().getLore().get(0));
+                        int i = Integer.parseInt((String) player.getInventory().getItem(4).getItemMeta().getLore().get(0)) + (buttonName.equals("Back") ? -1 : 1);
 
                         List<String> ItemNames = new ArrayList<>();
                         for (Map.Entry<String, MenuItem> entry : plugin.menuItems.entrySet()) {
@@ -741,15 +741,17 @@ public class listener implements Listener{
                                     ItemMeta meta = itemA.getItemMeta();
                                     meta.setDisplayName(nameN);
                                     itemA.setItemMeta(meta);
-                                    e.getInventory().setItem(a + 9, itemA);
+                                    player.getInventory().setItem(a + 9, itemA);
                                 }
-                            }
+                            } else player.getInventory().setItem(a + 9, null);
                         }
                         if (buttonName.equals("Back")) {
-                            e.getInventory().setItem(40, plugin.CreateItem("Page", plugin.arrayToList(new String[]{i - 1 + ""}), "http://textures.minecraft.net/texture/fc271052719ef64079ee8c1498951238a74dac4c27b95640db6fbddc2d6b5b6e"));
+                            player.getInventory().setItem(4, plugin.CreateItem("Page", plugin.arrayToList(new String[]{i + ""}), "http://textures.minecraft.net/texture/fc271052719ef64079ee8c1498951238a74dac4c27b95640db6fbddc2d6b5b6e"));
                         } else {
-                            e.getInventory().setItem(40, plugin.CreateItem("Page", plugin.arrayToList(new String[]{i + 1 + ""}), "http://textures.minecraft.net/texture/fc271052719ef64079ee8c1498951238a74dac4c27b95640db6fbddc2d6b5b6e"));
+                            player.getInventory().setItem(4, plugin.CreateItem("Page", plugin.arrayToList(new String[]{i + ""}), "http://textures.minecraft.net/texture/fc271052719ef64079ee8c1498951238a74dac4c27b95640db6fbddc2d6b5b6e"));
                         }
+                        player.getInventory().setItem(0, i > 1 ? plugin.CreateItem("Back", null, "http://textures.minecraft.net/texture/5f133e91919db0acefdc272d67fd87b4be88dc44a958958824474e21e06d53e6") : null);
+                        player.getInventory().setItem(8, i * 27 < plugin.menuItems.size() ? plugin.CreateItem("Next", null, "http://textures.minecraft.net/texture/e3fc52264d8ad9e654f415bef01a23947edbccccf649373289bea4d149541f70") : null);
                         //Button is edit in editing menu
                     } else if (buttonName.equals("Save")) {
                         // Only slots 0..8 form the toolbar. Their display names go into itemNames
@@ -951,9 +953,9 @@ public class listener implements Listener{
      */
     private void SaveItem(ItemStack item, MenuItem menuItem, boolean isNoPermItem){
         ItemStack oldItem = isNoPermItem ? menuItem.noPermsItem : menuItem.item;
-        // An empty edit slot clears noPermsItem and returns. In that case item is left as it was.
+        // An empty edit slot returns; for the no-permission item it first clears noPermsItem.
         if(item == null){
-            menuItem.noPermsItem = null;
+            if(isNoPermItem) menuItem.noPermsItem = null;
             return;
         }
         // With no previous item, a placeholder built by CreateItem gives the metadata to copy
@@ -1107,14 +1109,12 @@ public class listener implements Listener{
         boolean isInsideyneg = !(location.getY() > negY);
         boolean isInsidezneg = !(location.getZ() > negZ);
 
-        // The teleport target takes its values from px/nx, py/ny and pz/nz as they were passed in,
-        // not from the sorted posX/negX values.
         if(isInsidexpos || isInsideypos || isInsidezpos || isInsidexneg || isInsideyneg || isInsidezneg){
             player.teleport(new Location(
                     player.getWorld(),
-                    isInsidexpos ? px - 1 : isInsidexneg ? nx + 1 : location.getX(),
-                    isInsideypos ? py - 1 : isInsideyneg ? ny + 1 : location.getY(),
-                    isInsidezpos ? pz - 1 : isInsidezneg ? nz + 1 : location.getZ(),
+                    isInsidexpos ? posX - 1 : isInsidexneg ? negX + 1 : location.getX(),
+                    isInsideypos ? posY - 1 : isInsideyneg ? negY + 1 : location.getY(),
+                    isInsidezpos ? posZ - 1 : isInsidezneg ? negZ + 1 : location.getZ(),
                     location.getYaw(), location.getPitch()));
         }
     }

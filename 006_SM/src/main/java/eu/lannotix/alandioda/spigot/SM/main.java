@@ -241,7 +241,6 @@ public class main extends JavaPlugin {
 							{
 								String response = PrivateMessage(player.getName(), args[0], ConbineString(1, args));
 								player.sendMessage(response);
-								pToFind.sendMessage(response);
 							}
 							else
 								UserCantBeFound(player, args[0]);
@@ -1373,7 +1372,7 @@ public class main extends JavaPlugin {
 			player.getInventory().setItem(0, CreateItem("Back", null, "http://textures.minecraft.net/texture/5f133e91919db0acefdc272d67fd87b4be88dc44a958958824474e21e06d53e6"));
 		else
 			player.getInventory().setItem(0, null);
-		if (i * 27 < toolBars.size())
+		if (i * 27 < menuItems.size())
 			player.getInventory().setItem(8, CreateItem("Next", null, "http://textures.minecraft.net/texture/e3fc52264d8ad9e654f415bef01a23947edbccccf649373289bea4d149541f70"));
 		else
 			player.getInventory().setItem(8, null);
@@ -1462,7 +1461,7 @@ public class main extends JavaPlugin {
 			player.getInventory().setItem(0, CreateItem("Back", null, "http://textures.minecraft.net/texture/5f133e91919db0acefdc272d67fd87b4be88dc44a958958824474e21e06d53e6"));
 		else
 			player.getInventory().setItem(0, null);
-		if (i * 27 < toolBars.size())
+		if (i * 27 < menuItems.size())
 			player.getInventory().setItem(8, CreateItem("Next", null, "http://textures.minecraft.net/texture/e3fc52264d8ad9e654f415bef01a23947edbccccf649373289bea4d149541f70"));
 		else
 			player.getInventory().setItem(8, null);
