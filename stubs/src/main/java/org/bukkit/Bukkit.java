@@ -64,4 +64,8 @@ public final class Bukkit {
 	public static Inventory createInventory(InventoryHolder holder, InventoryType type, String title) {
 		return new Inventory(holder, type, type.getDefaultSize(), title);
 	}
+
+	public static org.bukkit.scoreboard.ScoreboardManager getScoreboardManager() {
+		return server.getScoreboardManager();
+	}
 }

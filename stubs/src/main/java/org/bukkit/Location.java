@@ -116,4 +116,8 @@ public class Location implements Cloneable {
 	public org.bukkit.block.Block getBlock() {
 		return world.getBlockAt(this);
 	}
+
+	public Location add(org.bukkit.util.Vector v) {
+		return add(v.getX(), v.getY(), v.getZ());
+	}
 }

@@ -151,4 +151,10 @@ public abstract class Server {
 		for (World w : getWorlds())
 			w.tick();
 	}
+
+	private final org.bukkit.scoreboard.ScoreboardManager scoreboardManager = new org.bukkit.scoreboard.ScoreboardManager();
+
+	public org.bukkit.scoreboard.ScoreboardManager getScoreboardManager() {
+		return scoreboardManager;
+	}
 }

@@ -115,4 +115,12 @@ public class World {
 		else
 			blocks.put(x + " " + y + " " + z, type);
 	}
+
+	/** Spawns an entity of that class (fireworks only) and shows "[WORLD] spawned TYPE at X Y Z". */
+	public <T extends org.bukkit.entity.Entity> T spawn(Location location, Class<T> type) {
+		T entity = type.cast(new org.bukkit.entity.Firework(location.clone()));
+		Bukkit.getServer().print("[" + name + "] spawned " + entity.getType() + " at " + location.getBlockX() + " "
+				+ location.getBlockY() + " " + location.getBlockZ());
+		return entity;
+	}
 }

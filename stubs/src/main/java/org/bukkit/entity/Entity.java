@@ -59,4 +59,36 @@ public class Entity {
 	public void setLocation(Location to) {
 		location = to.clone();
 	}
+
+	private org.bukkit.util.Vector velocity = new org.bukkit.util.Vector(0, 0, 0);
+	private float fallDistance;
+	private int fireTicks;
+
+	public org.bukkit.util.Vector getVelocity() {
+		return velocity;
+	}
+
+	public void setVelocity(org.bukkit.util.Vector velocity) {
+		this.velocity = velocity;
+	}
+
+	public float getFallDistance() {
+		return fallDistance;
+	}
+
+	public void setFallDistance(float distance) {
+		fallDistance = distance;
+	}
+
+	public int getFireTicks() {
+		return fireTicks;
+	}
+
+	public void setFireTicks(int ticks) {
+		fireTicks = ticks;
+	}
+
+	public String getName() {
+		return type.name();
+	}
 }

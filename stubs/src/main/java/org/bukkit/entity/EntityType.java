@@ -3,5 +3,8 @@
 package org.bukkit.entity;
 
 public enum EntityType {
+	ARROW,
+	DROPPED_ITEM,
+	FIREWORK,
 	PLAYER,
 }

@@ -204,4 +204,48 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer 
 				+ walkSpeed + ", fly " + flySpeed + ", invulnerable " + invulnerable + ", gravity " + gravity + ", at "
 				+ l.getWorld().getName() + " " + l.getX() + " " + l.getY() + " " + l.getZ();
 	}
+
+	private org.bukkit.scoreboard.Scoreboard scoreboard = Bukkit.getScoreboardManager().getMainScoreboard();
+	private Player killer;
+	private final Spigot spigot = new Spigot();
+
+	public org.bukkit.scoreboard.Scoreboard getScoreboard() {
+		return scoreboard;
+	}
+
+	public void setScoreboard(org.bukkit.scoreboard.Scoreboard scoreboard) {
+		this.scoreboard = scoreboard;
+	}
+
+	/** The player who last hurt this one, as the server remembers it; null if none. */
+	public Player getKiller() {
+		return killer;
+	}
+
+	public void setKiller(Player killer) {
+		this.killer = killer;
+	}
+
+	public void playSound(Location location, org.bukkit.Sound sound, float volume, float pitch) {
+		Bukkit.getServer().print("[" + name + " sound] " + sound);
+	}
+
+	public java.util.Collection<org.bukkit.potion.PotionEffect> getActivePotionEffects() {
+		return new java.util.ArrayList<>();
+	}
+
+	public void removePotionEffect(org.bukkit.potion.PotionEffectType type) {
+	}
+
+	public Spigot spigot() {
+		return spigot;
+	}
+
+	/** Spigot's additions: a chat component in the action bar shows as "[NAME actionbar] text". */
+	public class Spigot {
+		public void sendMessage(net.md_5.bungee.api.ChatMessageType type, net.md_5.bungee.api.chat.BaseComponent component) {
+			Bukkit.getServer().print("[" + name + (type == net.md_5.bungee.api.ChatMessageType.ACTION_BAR ? " actionbar] " : "] ")
+					+ component.toPlainText());
+		}
+	}
 }

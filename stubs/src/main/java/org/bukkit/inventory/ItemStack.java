@@ -137,4 +137,10 @@ public class ItemStack implements Cloneable, ConfigurationSerializable {
 	public String toString() {
 		return "ItemStack{" + describe() + "}";
 	}
+
+	public void addUnsafeEnchantments(Map<Enchantment, Integer> enchantments) {
+		ItemMeta m = getItemMeta();
+		enchantments.forEach((e, level) -> m.addEnchant(e, level, true));
+		setItemMeta(m);
+	}
 }

@@ -33,4 +33,36 @@ public class PlayerInventory extends Inventory {
 	public void setItemInMainHand(ItemStack item) {
 		setItem(heldSlot, item);
 	}
+
+	public ItemStack getBoots() {
+		return getItem(36);
+	}
+
+	public void setBoots(ItemStack item) {
+		setItem(36, item);
+	}
+
+	public ItemStack getLeggings() {
+		return getItem(37);
+	}
+
+	public void setLeggings(ItemStack item) {
+		setItem(37, item);
+	}
+
+	public ItemStack getChestplate() {
+		return getItem(38);
+	}
+
+	public void setChestplate(ItemStack item) {
+		setItem(38, item);
+	}
+
+	public ItemStack getHelmet() {
+		return getItem(39);
+	}
+
+	public void setHelmet(ItemStack item) {
+		setItem(39, item);
+	}
 }

@@ -38,7 +38,9 @@ public class PluginManager {
 
 	public void callEvent(Event event) {
 		for (Handler h : new ArrayList<>(handlers)) {
-			if (!h.method.getParameterTypes()[0].isInstance(event) || (h.info.ignoreCancelled() && event.isCancelled()))
+			Class<?> type = h.method.getParameterTypes()[0];
+			if (!type.isInstance(event) || listOwner(type) != listOwner(event.getClass())
+					|| (h.info.ignoreCancelled() && event.isCancelled()))
 				continue;
 			try {
 				h.method.invoke(h.listener, event);
@@ -56,5 +58,15 @@ public class PluginManager {
 		handlers.removeIf(h -> h.plugin == plugin);
 		if (plugin instanceof org.bukkit.plugin.java.JavaPlugin jp)
 			jp.setEnabled(false);
+	}
+
+	/** As on a server, a handler gets the events of its parameter type's handler list: the nearest class that
+	 *  declares getHandlerList (PlayerTeleportEvent has its own, so PlayerMoveEvent handlers do not get it). */
+	private static Class<?> listOwner(Class<?> type) {
+		for (Class<?> c = type; c != null; c = c.getSuperclass())
+			for (Method m : c.getDeclaredMethods())
+				if (m.getName().equals("getHandlerList"))
+					return c;
+		return null;
 	}
 }

@@ -22,13 +22,18 @@ import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.craftbukkit.v1_12_R1.entity.CraftPlayer;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.Action;
+import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
+import org.bukkit.event.entity.EntityPickupItemEvent;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.player.PlayerDropItemEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerKickEvent;
@@ -193,9 +198,46 @@ public class CraftServer extends Server {
 			EntityDamageEvent e = by == null ? new EntityDamageEvent(p, DamageCause.CUSTOM, amount)
 					: new EntityDamageByEntityEvent(by, p, DamageCause.ENTITY_ATTACK, amount);
 			getPluginManager().callEvent(e);
+			if (!e.isCancelled() && by != null)
+				p.setKiller(by);
 			if (!e.isCancelled())
 				p.setHealth(Math.max(0, p.getHealth() - e.getFinalDamage()));
 		}
+		case "place" -> {
+			Block block = p.getWorld().getBlockAt(Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4]));
+			ItemStack hand = p.getInventory().getItemInMainHand();
+			Material was = block.getType();
+			block.setType(hand.getType());
+			BlockPlaceEvent e = new BlockPlaceEvent(block, p, hand);
+			getPluginManager().callEvent(e);
+			if (e.isCancelled())
+				block.setType(was);
+			else if (hand.getAmount() > 1)
+				hand.setAmount(hand.getAmount() - 1);
+			else if (p.getInventory().getItemInMainHand() == hand)
+				p.getInventory().setItemInMainHand(null);
+		}
+		case "break" -> {
+			Block block = p.getWorld().getBlockAt(Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4]));
+			BlockBreakEvent e = new BlockBreakEvent(block, p);
+			getPluginManager().callEvent(e);
+			if (!e.isCancelled())
+				block.setType(Material.AIR);
+		}
+		case "drop" -> {
+			PlayerDropItemEvent e = new PlayerDropItemEvent(p, new Item(p.getLocation(), p.getInventory().getItemInMainHand()));
+			getPluginManager().callEvent(e);
+			if (!e.isCancelled())
+				p.getInventory().setItemInMainHand(null);
+		}
+		case "pickup" -> {
+			Item item = new Item(p.getLocation(), new ItemStack(Material.valueOf(w[2]), w.length > 3 ? Integer.parseInt(w[3]) : 1));
+			EntityPickupItemEvent e = new EntityPickupItemEvent(p, item);
+			getPluginManager().callEvent(e);
+			if (!e.isCancelled())
+				p.getInventory().addItem(item.getItemStack());
+		}
+		case "board" -> print("[" + p.getName() + " board] " + String.join(" | ", p.getScoreboard().describe()));
 		default -> print("[server] Unknown line: " + p.getName() + " " + rest);
 		}
 	}

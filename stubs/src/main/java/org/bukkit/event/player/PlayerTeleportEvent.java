@@ -8,4 +8,10 @@ public class PlayerTeleportEvent extends PlayerMoveEvent {
 	public PlayerTeleportEvent(Player player, Location from, Location to) {
 		super(player, from, to);
 	}
+
+	private static final org.bukkit.event.HandlerList handlers = new org.bukkit.event.HandlerList();
+
+	public static org.bukkit.event.HandlerList getHandlerList() {
+		return handlers;
+	}
 }

@@ -26,6 +26,11 @@ public class ItemMeta implements Cloneable {
 		case "PLAYER_HEAD":
 		case "SKELETON_SKULL":
 			return new SkullMeta();
+		case "LEATHER_BOOTS":
+		case "LEATHER_LEGGINGS":
+		case "LEATHER_CHESTPLATE":
+		case "LEATHER_HELMET":
+			return new LeatherArmorMeta();
 		default:
 			return new ItemMeta();
 		}

@@ -5,19 +5,19 @@ import java.util.List;
 
 public class PlayButton{
     List<String> lore = new ArrayList<String>();
-    String Title;
+    String title;
 
     /**
      * Stores the given list itself, so the default empty list is dropped and later changes to the
      * caller's list show here.
      */
     public PlayButton(String Title, List<String> lore){
-        this.Title=Title;
+        this.title=Title;
         this.lore=lore;
     }
 
     String getTitle(){
-        return this.Title;
+        return this.title;
     }
     List<String> getLore(){
         return this.lore;

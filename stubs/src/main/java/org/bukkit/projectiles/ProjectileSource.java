@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API (the real server is not available; see README.md).
+package org.bukkit.projectiles;
+
+public interface ProjectileSource {
+}
