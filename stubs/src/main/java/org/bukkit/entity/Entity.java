@@ -40,6 +40,7 @@ public class Entity {
 
 	public boolean teleport(Location to) {
 		location = to.clone();
+		justTeleported = true;
 		return true;
 	}
 
@@ -91,4 +92,7 @@ public class Entity {
 	public String getName() {
 		return type.name();
 	}
+
+	/** Set by teleport; the console's walking drops its move when a plug-in teleported the player meanwhile. */
+	public boolean justTeleported;
 }

@@ -178,8 +178,9 @@ public class CraftServer extends Server {
 				p.teleport(to);
 			else {
 				PlayerMoveEvent e = new PlayerMoveEvent(p, p.getLocation(), to);
+				p.justTeleported = false;
 				getPluginManager().callEvent(e);
-				if (!e.isCancelled())
+				if (!e.isCancelled() && !p.justTeleported) // a plug-in's teleport during the event wins
 					p.setLocation(e.getTo());
 			}
 		}

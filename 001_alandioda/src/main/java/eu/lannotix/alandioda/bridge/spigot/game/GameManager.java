@@ -359,7 +359,7 @@ public class GameManager {
 			}
 		}
 
-		if (main.saves.fireworksEnabled) {
+		if (main.saves.fireworksEnabled && game.teamWonNumber >= 0) {
 			final Color color = Saves.teamColors.get(game.teams.get(game.teamWonNumber).color).getColor();
 			game.sID2 = Bukkit.getScheduler().scheduleSyncRepeatingTask(main, new Runnable() {
 				private int n = main.saves.waitingBeforeEnd;
@@ -566,7 +566,7 @@ public class GameManager {
 				if (team1ID == -1) {
 					team1ID = tPlayer.getValue().teamNumber;
 					team1++;
-				} else if (team2ID == -1) {
+				} else if (team2ID == -1 && tPlayer.getValue().teamNumber != team1ID) {
 					team2ID = tPlayer.getValue().teamNumber;
 					team2++;
 				}

@@ -33,7 +33,7 @@ public class MySql {
 
         Class.forName("com.mysql.jdbc.Driver");
 
-        connection = DriverManager.getConnection("jdbc:mysql://" + host + ":" + port + "/" + database + "?autoReconnect=true&useSSL=false", username, password);
+        connection = DriverManager.getConnection("jdbc:mysql://" + host + ":" + port + "/" + database + "?autoReconnect=true&useSSL=false&allowMultiQueries=true", username, password);
 
         // remembered so GetConnection can reconnect later
         thisHost = host;
@@ -56,7 +56,7 @@ public class MySql {
 
             Class.forName("com.mysql.jdbc.Driver");
 
-            connection = DriverManager.getConnection("jdbc:mysql://" + thisHost + ":" + thisPort + "/" + thisDatabase + "?autoReconnect=true&useSSL=false", thisUsername, thisPassword);
+            connection = DriverManager.getConnection("jdbc:mysql://" + thisHost + ":" + thisPort + "/" + thisDatabase + "?autoReconnect=true&useSSL=false&allowMultiQueries=true", thisUsername, thisPassword);
 
         }catch (SQLException | ClassNotFoundException e)
         {
