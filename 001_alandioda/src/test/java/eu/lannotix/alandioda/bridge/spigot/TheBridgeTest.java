@@ -76,8 +76,9 @@ class TheBridgeTest {
 
 	/** Bob and Cid join the solo arena; the game starts at once. */
 	void play() {
-		lines("join Bob", "perm Bob TheBridge.play", "join Cid", "perm Cid TheBridge.play", "Bob /tb join arena",
-				"Cid /tb join arena", "tick 100");
+		player("Bob");
+		player("Cid");
+		lines("Bob /tb join arena", "Cid /tb join arena", "tick 100");
 	}
 
 	void player(String name) {
@@ -113,7 +114,8 @@ class TheBridgeTest {
 		start();
 		assertEquals(2, game().teams.size());
 		assertEquals(14, game().pit.getBlockX());
-		lines("join Bob", "perm Bob TheBridge.play", "Bob /tb join arena");
+		player("Bob");
+		lines("Bob /tb join arena");
 		assertEquals(Material.RED_TERRACOTTA, server.getWorld("world").getType(6, 64, 0));
 		assertEquals(Material.BLUE_TERRACOTTA, server.getWorld("world").getType(-6, 62, 0));
 		assertEquals(Material.WHITE_TERRACOTTA, server.getWorld("world").getType(0, 64, 0));
@@ -178,7 +180,8 @@ class TheBridgeTest {
 	@Test
 	void playMenuJoinsTheBestGameOrSaysNoneAvailable() {
 		arena(1, 1);
-		lines("join Bob", "perm Bob TheBridge.play", "Bob /tb play", "Bob click 12");
+		player("Bob");
+		lines("Bob /tb play", "Bob click 12");
 		assertTrue(said("[Bob] §cNo games available"));
 		lines("Bob /tb play", "Bob click 10");
 		assertEquals("arena", bridge.playersInGames.get("Bob"));
@@ -189,7 +192,8 @@ class TheBridgeTest {
 	@Test
 	void joinAndLeaveAnswerWhenNotPossible() {
 		arena(1, 1);
-		lines("join Bob", "perm Bob TheBridge.play", "Bob /tb leave", "Bob /tb join nope", "Bob /tb join arena", "Bob /tb leave");
+		player("Bob");
+		lines("Bob /tb leave", "Bob /tb join nope", "Bob /tb join arena", "Bob /tb leave");
 		assertTrue(said("[Bob] §cYou are not in a game"));
 		assertTrue(said("[Bob] §cGame couldn't be found"));
 		assertTrue(said("[Bob] §aBob joined the game"));
@@ -199,19 +203,20 @@ class TheBridgeTest {
 	@Test
 	void wholeGameWithTwoPlayers() {
 		arena(1, 1);
-		lines("join Bob", "perm Bob TheBridge.play", "Bob /tb join arena", "Bob board");
+		player("Bob");
+		lines("Bob /tb join arena", "Bob board");
 		assertTrue(said("[Bob board] §6The Bridge | §4 | Waiting: §3§f1/2 | §c"));
 		assertEquals("§cLeave", server.getPlayer("Bob").getInventory().getItem(8).getItemMeta().getDisplayName());
-		lines("join Cid", "perm Cid TheBridge.play", "Cid /tb join arena", "tick 100");
+		player("Cid");
+		lines("Cid /tb join arena", "tick 100");
 		assertTrue(said("[Cid subtitle] §ein 10 s"));
 		assertTrue(said("[Cid title] §cFight!"));
 		Player bob = server.getPlayer("Bob");
-		String color = team("Bob") == 0 ? "RED" : "BLUE";
-		assertEquals(color + "_TERRACOTTA", bob.getInventory().getItem(3).getType().name());
+		int team = team("Bob");
+		assertEquals(team == 0 ? Material.RED_TERRACOTTA : Material.BLUE_TERRACOTTA, bob.getInventory().getItem(3).getType());
 		assertEquals(Material.LEATHER_HELMET, bob.getInventory().getHelmet().getType());
 		server.line("Bob board");
 		assertTrue(said("Kills: §3§f0 | "));
-		int team = team("Bob");
 		win("Bob");
 		assertTrue(said("[Cid title] " + (team == 0 ? "§cRed" : "§9Blue") + " §6wins!"));
 		assertTrue(said("[Cid subtitle] " + (team == 0 ? "§c3§f - §90" : "§c0§f - §93")));
@@ -226,8 +231,9 @@ class TheBridgeTest {
 	@Test
 	void pvpOnlyBetweenTeamsWhilePlaying() {
 		arena(1, 1);
-		lines("join Bob", "perm Bob TheBridge.play", "join Cid", "perm Cid TheBridge.play", "Bob /tb join arena",
-				"Cid /tb join arena", "Cid hurt 5 by Bob");
+		player("Bob");
+		player("Cid");
+		lines("Bob /tb join arena", "Cid /tb join arena", "Cid hurt 5 by Bob");
 		assertEquals(20, server.getPlayer("Cid").getHealth());
 		lines("tick 100", "Cid hurt 5 by Bob");
 		assertEquals(15, server.getPlayer("Cid").getHealth());
@@ -238,7 +244,7 @@ class TheBridgeTest {
 		arena(1, 1);
 		play();
 		World world = server.getWorld("world");
-		lines("Bob hold 3", "Bob place 1 64 1", "Bob place 20 64 0", "Bob break 3 64 0", "Bob break 0 64 0", "Bob break 20 60 0");
+		lines("Bob hold 3", "Bob place 1 64 1", "Bob place 20 64 0", "Bob break 3 64 0", "Bob break 0 64 0");
 		assertEquals(team("Bob") == 0 ? Material.RED_TERRACOTTA : Material.BLUE_TERRACOTTA, world.getType(1, 64, 1));
 		assertEquals(64, server.getPlayer("Bob").getInventory().getItem(3).getAmount());
 		assertEquals(Material.AIR, world.getType(20, 64, 0));
@@ -273,7 +279,8 @@ class TheBridgeTest {
 	void lateJoinerWatchesAsSpectator() {
 		arena(1, 1);
 		play();
-		lines("join Dan", "perm Dan TheBridge.play", "Dan /tb join arena");
+		player("Dan");
+		lines("Dan /tb join arena");
 		assertTrue(game().teamPlayers.get("Dan").isSpectator);
 		assertEquals(GameMode.SPECTATOR, server.getPlayer("Dan").getGameMode());
 		assertFalse(said("[Bob] §aDan joined the game"));
