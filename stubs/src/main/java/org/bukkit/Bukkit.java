@@ -80,4 +80,8 @@ public final class Bukkit {
 			}
 		};
 	}
+
+	public static org.bukkit.scoreboard.ScoreboardManager getScoreboardManager() {
+		return server.getScoreboardManager();
+	}
 }

@@ -163,4 +163,10 @@ public abstract class Server {
 	public org.bukkit.plugin.messaging.Messenger getMessenger() {
 		return messenger;
 	}
+
+	private final org.bukkit.scoreboard.ScoreboardManager scoreboardManager = new org.bukkit.scoreboard.ScoreboardManager();
+
+	public org.bukkit.scoreboard.ScoreboardManager getScoreboardManager() {
+		return scoreboardManager;
+	}
 }

@@ -3,7 +3,10 @@
 package org.bukkit.entity;
 
 public enum EntityType {
+	ARROW,
+	DROPPED_ITEM,
 	ENDER_PEARL,
+	FIREWORK,
 	ITEM_FRAME,
 	LEASH_HITCH,
 	PAINTING,

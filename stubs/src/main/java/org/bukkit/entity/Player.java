@@ -244,4 +244,37 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer 
 		}
 		Bukkit.getServer().print("[" + name + " plugin message " + channel + "]" + text);
 	}
+
+	private org.bukkit.scoreboard.Scoreboard scoreboard = Bukkit.getScoreboardManager().getMainScoreboard();
+	private Player killer;
+	private final Spigot spigot = new Spigot();
+
+	public org.bukkit.scoreboard.Scoreboard getScoreboard() {
+		return scoreboard;
+	}
+
+	public void setScoreboard(org.bukkit.scoreboard.Scoreboard scoreboard) {
+		this.scoreboard = scoreboard;
+	}
+
+	/** The player who last hurt this one, as the server remembers it; null if none. */
+	public Player getKiller() {
+		return killer;
+	}
+
+	public void setKiller(Player killer) {
+		this.killer = killer;
+	}
+
+	public Spigot spigot() {
+		return spigot;
+	}
+
+	/** Spigot's additions: a chat component in the action bar shows as "[NAME actionbar] text". */
+	public class Spigot {
+		public void sendMessage(net.md_5.bungee.api.ChatMessageType type, net.md_5.bungee.api.chat.BaseComponent component) {
+			Bukkit.getServer().print("[" + name + (type == net.md_5.bungee.api.ChatMessageType.ACTION_BAR ? " actionbar] " : "] ")
+					+ component.toPlainText());
+		}
+	}
 }

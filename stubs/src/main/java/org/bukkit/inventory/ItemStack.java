@@ -141,6 +141,11 @@ public class ItemStack implements Cloneable, ConfigurationSerializable {
 	public void addUnsafeEnchantment(Enchantment ench, int level) {
 		ItemMeta m = getItemMeta();
 		m.addEnchant(ench, level, true);
+	}
+
+	public void addUnsafeEnchantments(Map<Enchantment, Integer> enchantments) {
+		ItemMeta m = getItemMeta();
+		enchantments.forEach((e, level) -> m.addEnchant(e, level, true));
 		setItemMeta(m);
 	}
 }

@@ -29,6 +29,11 @@ public class ItemMeta implements Cloneable {
 		case "POTION":
 		case "SPLASH_POTION":
 			return new PotionMeta();
+		case "LEATHER_BOOTS":
+		case "LEATHER_LEGGINGS":
+		case "LEATHER_CHESTPLATE":
+		case "LEATHER_HELMET":
+			return new LeatherArmorMeta();
 		default:
 			return new ItemMeta();
 		}
