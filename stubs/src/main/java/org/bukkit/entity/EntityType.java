@@ -4,7 +4,7 @@ package org.bukkit.entity;
 
 public enum EntityType {
 	ARROW,
-	DROPPED_ITEM,
+	DROPPED_ITEM(false),
 	ENDER_PEARL,
 	FIREWORK,
 	ITEM_FRAME,

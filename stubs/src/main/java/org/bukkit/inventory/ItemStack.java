@@ -141,6 +141,7 @@ public class ItemStack implements Cloneable, ConfigurationSerializable {
 	public void addUnsafeEnchantment(Enchantment ench, int level) {
 		ItemMeta m = getItemMeta();
 		m.addEnchant(ench, level, true);
+		setItemMeta(m);
 	}
 
 	public void addUnsafeEnchantments(Map<Enchantment, Integer> enchantments) {

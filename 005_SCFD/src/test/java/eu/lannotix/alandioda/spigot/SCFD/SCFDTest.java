@@ -89,9 +89,9 @@ class SCFDTest {
 	void entityClickSpawnsOrRefuses() {
 		server.line("Bob /c");
 		server.line("Bob click 13");
-		server.line("Bob click 5");
-		server.line("Bob click 4");
-		server.line("Bob click 3");
+		server.line("Bob click 8");
+		server.line("Bob click 7");
+		server.line("Bob click 6");
 		assertTrue(server.output.contains("[world] spawned ZOMBIE at 0.5 64.0 0.5"));
 		assertTrue(server.output.contains("[Bob] \u00A7cPLAYER is't spawnable."));
 		assertTrue(server.output.contains("[Bob] \u00A7cPAINTING is't spawnable."));
