@@ -17,18 +17,4 @@ public enum ChatColor {
 	public String toString() {
 		return "" + COLOR_CHAR + code;
 	}
-
-	public static String translateAlternateColorCodes(char alt, String text) {
-		char[] b = text.toCharArray();
-		for (int i = 0; i < b.length - 1; i++)
-			if (b[i] == alt && "0123456789AaBbCcDdEeFfKkLlMmNnOoRr".indexOf(b[i + 1]) > -1) {
-				b[i] = COLOR_CHAR;
-				b[i + 1] = Character.toLowerCase(b[i + 1]);
-			}
-		return new String(b);
-	}
-
-	public static String stripColor(String text) {
-		return text == null ? null : text.replaceAll("(?i)" + COLOR_CHAR + "[0-9A-FK-OR]", "");
-	}
 }

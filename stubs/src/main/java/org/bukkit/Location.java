@@ -23,10 +23,6 @@ public class Location implements Cloneable {
 		return world;
 	}
 
-	public void setWorld(World world) {
-		this.world = world;
-	}
-
 	public double getX() {
 		return x;
 	}
@@ -43,10 +39,6 @@ public class Location implements Cloneable {
 		this.x = x;
 	}
 
-	public void setY(double y) {
-		this.y = y;
-	}
-
 	public void setZ(double z) {
 		this.z = z;
 	}
@@ -61,10 +53,6 @@ public class Location implements Cloneable {
 
 	public void setYaw(float yaw) {
 		this.yaw = yaw;
-	}
-
-	public void setPitch(float pitch) {
-		this.pitch = pitch;
 	}
 
 	public int getBlockX() {

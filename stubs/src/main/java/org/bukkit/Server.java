@@ -60,10 +60,6 @@ public abstract class Server {
 			System.out.println(line);
 	}
 
-	public File getFolder() {
-		return folder;
-	}
-
 	public PluginManager getPluginManager() {
 		return pluginManager;
 	}

@@ -57,10 +57,6 @@ public class World {
 		this.thundering = thundering;
 	}
 
-	public int getThunderDuration() {
-		return thunderDuration;
-	}
-
 	public void setThunderDuration(int duration) {
 		thunderDuration = duration;
 	}

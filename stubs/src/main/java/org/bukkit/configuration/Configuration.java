@@ -24,10 +24,6 @@ public class Configuration extends ConfigurationSection {
 		this.defaults = defaults;
 	}
 
-	public Configuration getDefaults() {
-		return defaults;
-	}
-
 	Object lookup(String fullPath, boolean withDefaults) {
 		Object o = values;
 		if (!fullPath.isEmpty())

@@ -23,10 +23,6 @@ public class ConfigurationSection {
 		return path.isEmpty() ? key : key.isEmpty() ? path : path + "." + key;
 	}
 
-	public String getCurrentPath() {
-		return path;
-	}
-
 	public Object get(String key) {
 		return root.lookup(full(key), true);
 	}
@@ -42,10 +38,6 @@ public class ConfigurationSection {
 
 	public boolean contains(String key) {
 		return get(key) != null;
-	}
-
-	public boolean isSet(String key) {
-		return root.lookup(full(key), false) != null;
 	}
 
 	public String getString(String key) {
@@ -91,11 +83,6 @@ public class ConfigurationSection {
 		return o instanceof Boolean ? (Boolean) o : def;
 	}
 
-	public List<?> getList(String key) {
-		Object o = get(key);
-		return o instanceof List ? (List<?>) o : null;
-	}
-
 	/** A new, changeable list; empty when nothing is there. */
 	public List<String> getStringList(String key) {
 		List<String> list = new ArrayList<>();
@@ -118,11 +105,6 @@ public class ConfigurationSection {
 
 	public ConfigurationSection getConfigurationSection(String key) {
 		return isConfigurationSection(key) ? new ConfigurationSection(root, full(key)) : null;
-	}
-
-	public ConfigurationSection createSection(String key) {
-		set(key, new java.util.LinkedHashMap<String, Object>());
-		return getConfigurationSection(key);
 	}
 
 	public Set<String> getKeys(boolean deep) {

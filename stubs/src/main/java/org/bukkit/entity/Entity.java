@@ -51,10 +51,6 @@ public class Entity {
 		removed = true;
 	}
 
-	public boolean isDead() {
-		return removed;
-	}
-
 	/** Moves the entity without any event (the console's walking, after PlayerMoveEvent). */
 	public void setLocation(Location to) {
 		location = to.clone();
@@ -64,24 +60,12 @@ public class Entity {
 	private float fallDistance;
 	private int fireTicks;
 
-	public org.bukkit.util.Vector getVelocity() {
-		return velocity;
-	}
-
 	public void setVelocity(org.bukkit.util.Vector velocity) {
 		this.velocity = velocity;
 	}
 
-	public float getFallDistance() {
-		return fallDistance;
-	}
-
 	public void setFallDistance(float distance) {
 		fallDistance = distance;
-	}
-
-	public int getFireTicks() {
-		return fireTicks;
 	}
 
 	public void setFireTicks(int ticks) {

@@ -46,10 +46,6 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer 
 		return playedBefore;
 	}
 
-	public boolean isOp() {
-		return op;
-	}
-
 	public void setOp(boolean op) {
 		this.op = op;
 	}
@@ -118,14 +114,6 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer 
 			flying = false;
 	}
 
-	public boolean isFlying() {
-		return flying;
-	}
-
-	public void setFlying(boolean value) {
-		flying = value;
-	}
-
 	public int getFoodLevel() {
 		return foodLevel;
 	}
@@ -152,32 +140,16 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer 
 		health = value;
 	}
 
-	public double getHealthScale() {
-		return healthScale;
-	}
-
 	public void setHealthScale(double scale) {
 		healthScale = scale;
-	}
-
-	public boolean isInvulnerable() {
-		return invulnerable;
 	}
 
 	public void setInvulnerable(boolean flag) {
 		invulnerable = flag;
 	}
 
-	public boolean hasGravity() {
-		return gravity;
-	}
-
 	public void setGravity(boolean flag) {
 		gravity = flag;
-	}
-
-	public boolean getCanPickupItems() {
-		return canPickupItems;
 	}
 
 	public void setCanPickupItems(boolean pickup) {

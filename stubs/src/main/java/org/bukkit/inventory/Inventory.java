@@ -23,10 +23,6 @@ public class Inventory {
 		items = new ItemStack[size];
 	}
 
-	public InventoryHolder getHolder() {
-		return holder;
-	}
-
 	public InventoryType getType() {
 		return type;
 	}
@@ -53,11 +49,6 @@ public class Inventory {
 
 	public ItemStack[] getContents() {
 		return items.clone();
-	}
-
-	public void setContents(ItemStack[] contents) {
-		for (int i = 0; i < items.length; i++)
-			setItem(i, i < contents.length ? contents[i] : null);
 	}
 
 	public void clear() {

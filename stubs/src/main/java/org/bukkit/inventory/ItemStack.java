@@ -51,14 +51,6 @@ public class ItemStack implements Cloneable, ConfigurationSerializable {
 		return durability;
 	}
 
-	public void setDurability(short durability) {
-		this.durability = durability;
-	}
-
-	public int getMaxStackSize() {
-		return 64;
-	}
-
 	public ItemMeta getItemMeta() {
 		return meta == null ? ItemMeta.forType(type) : meta.clone();
 	}

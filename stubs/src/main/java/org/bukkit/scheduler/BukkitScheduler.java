@@ -57,13 +57,6 @@ public class BukkitScheduler {
 				t.cancel();
 	}
 
-	public boolean isQueued(int id) {
-		for (BukkitTask t : tasks)
-			if (t.getTaskId() == id && !t.isCancelled())
-				return true;
-		return false;
-	}
-
 	/** One tick: runs every task that is due, in the order they were scheduled. */
 	public void tick() {
 		currentTick++;

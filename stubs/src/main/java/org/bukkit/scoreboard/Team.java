@@ -54,16 +54,8 @@ public class Team {
 		this.suffix = suffix;
 	}
 
-	public boolean allowFriendlyFire() {
-		return friendlyFire;
-	}
-
 	public void setAllowFriendlyFire(boolean enabled) {
 		friendlyFire = enabled;
-	}
-
-	public OptionStatus getOption(Option option) {
-		return options.getOrDefault(option, OptionStatus.ALWAYS);
 	}
 
 	public void setOption(Option option, OptionStatus status) {

@@ -33,14 +33,6 @@ public class EntityDamageEvent extends Event implements Cancellable {
 		return cause;
 	}
 
-	public double getDamage() {
-		return damage;
-	}
-
-	public void setDamage(double damage) {
-		this.damage = damage;
-	}
-
 	public double getFinalDamage() {
 		return damage;
 	}

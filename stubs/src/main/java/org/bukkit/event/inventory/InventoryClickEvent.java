@@ -46,10 +46,6 @@ public class InventoryClickEvent extends Event implements Cancellable {
 		return view.convertSlot(rawSlot);
 	}
 
-	public ClickType getClick() {
-		return click;
-	}
-
 	public boolean isLeftClick() {
 		return click == ClickType.LEFT || click == ClickType.SHIFT_LEFT;
 	}
@@ -67,13 +63,5 @@ public class InventoryClickEvent extends Event implements Cancellable {
 			return null;
 		ItemStack item = view.getItem(rawSlot);
 		return item == null ? new ItemStack(Material.AIR) : item;
-	}
-
-	public void setCurrentItem(ItemStack item) {
-		view.setItem(rawSlot, item);
-	}
-
-	public ItemStack getCursor() {
-		return view.getPlayer().getItemOnCursor();
 	}
 }

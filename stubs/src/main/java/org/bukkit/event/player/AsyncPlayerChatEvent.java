@@ -21,16 +21,8 @@ public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
 		return message;
 	}
 
-	public void setMessage(String message) {
-		this.message = message;
-	}
-
 	public String getFormat() {
 		return format;
-	}
-
-	public void setFormat(String format) {
-		this.format = format;
 	}
 
 	public Set<Player> getRecipients() {

@@ -31,8 +31,4 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
 	public Block getClickedBlock() {
 		return block;
 	}
-
-	public boolean hasBlock() {
-		return block != null;
-	}
 }

@@ -14,10 +14,6 @@ public class PlayerKickEvent extends PlayerEvent implements Cancellable {
 		this.leaveMessage = leaveMessage;
 	}
 
-	public String getReason() {
-		return reason;
-	}
-
 	public String getLeaveMessage() {
 		return leaveMessage;
 	}

@@ -87,14 +87,6 @@ public class ItemMeta implements Cloneable {
 		return !enchants.isEmpty();
 	}
 
-	public boolean hasEnchant(Enchantment ench) {
-		return enchants.containsKey(ench);
-	}
-
-	public int getEnchantLevel(Enchantment ench) {
-		return enchants.getOrDefault(ench, 0);
-	}
-
 	public Map<Enchantment, Integer> getEnchants() {
 		return new LinkedHashMap<>(enchants);
 	}
@@ -102,14 +94,6 @@ public class ItemMeta implements Cloneable {
 	public void addItemFlags(ItemFlag... add) {
 		for (ItemFlag f : add)
 			flags.add(f);
-	}
-
-	public Set<ItemFlag> getItemFlags() {
-		return EnumSet.copyOf(flags.isEmpty() ? EnumSet.noneOf(ItemFlag.class) : flags);
-	}
-
-	public boolean hasItemFlag(ItemFlag flag) {
-		return flags.contains(flag);
 	}
 
 	@Override
