@@ -1,11 +1,13 @@
 package eu.lannotix.alandioda.emoji;
 
-import java.util.HashMap;
+import java.util.Comparator;
 import java.util.Map;
+import java.util.TreeMap;
 
 public class Emoji {
 	
-	public Map<String, String> emojiMap = new HashMap<String, String>();
+	public Map<String, String> emojiMap = new TreeMap<String, String>(
+			Comparator.comparing(String::length).reversed().thenComparing(Comparator.naturalOrder()));
 	
 	public Emoji() {
 		loadEmojis();
@@ -29,8 +31,8 @@ public class Emoji {
 	}
 	
 	public String getEmojiFromText(String text) {
-		// HashMap order is unspecified, so overlapping emoji keys are not replaced in a fixed
-		// order.
+		// The map holds longer keys first, so a flag or joined sequence is replaced before the emoji
+		// it is made of.
 		for(Map.Entry<String, String> emojiX : emojiMap.entrySet()) {
 			text = text.replace(emojiX.getKey(), ":" + emojiX.getValue() + ":");
 		}

@@ -111,10 +111,10 @@ class DCWMTest {
 	}
 
 	@Test
-	void keycapAsteriskDoesNotBreakTheEmojiNames() throws IOException {
+	void keycapsAndFlagsKeepTheirEmojiNames() throws IOException {
 		setUp();
-		server.line("discord say 200 alice *\u20E3");
-		assertTrue(server.output.contains("[Bob] §9[Discord] §falice: :keycap_asterisk:"));
+		server.line("discord say 200 alice *\u20E3 \uD83C\uDDEB\uD83C\uDDF7");
+		assertTrue(server.output.contains("[Bob] §9[Discord] §falice: :keycap_asterisk: :fr:"));
 	}
 
 	@Test
