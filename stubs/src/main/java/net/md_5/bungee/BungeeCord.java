@@ -1,13 +1,17 @@
 // Stand-in for the BungeeCord proxy (the real proxy is not available; see README.md): a ProxyServer for the real
 // bungeecord-api. main() enables the plug-in jars given through the API's own PluginManager and reads console
-// lines: "console /command args", "join NAME", "NAME /command args", "stop". The members the plug-ins and the
+// lines: "console /command args", "join NAME", "quit NAME", "NAME /command args", "NAME chat words",
+// "NAME plugin message CHANNEL STRING...", "tick [N]", "discord ...", "stop". The members the plug-ins and the
 // PluginManager call do their work; the others refuse.
 package net.md_5.bungee;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.net.SocketAddress;
@@ -19,11 +23,13 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 import java.util.logging.SimpleFormatter;
 
+import net.dv8tion.jda.core.JDA;
 import net.md_5.bungee.api.CommandSender;
 import net.md_5.bungee.api.ProxyConfig;
 import net.md_5.bungee.api.ProxyServer;
@@ -33,8 +39,14 @@ import net.md_5.bungee.api.chat.BaseComponent;
 import net.md_5.bungee.api.config.ConfigurationAdapter;
 import net.md_5.bungee.api.config.ServerInfo;
 import net.md_5.bungee.api.connection.ProxiedPlayer;
+import net.md_5.bungee.api.connection.Server;
+import net.md_5.bungee.api.event.ChatEvent;
+import net.md_5.bungee.api.event.PlayerDisconnectEvent;
+import net.md_5.bungee.api.event.PluginMessageEvent;
+import net.md_5.bungee.api.event.PostLoginEvent;
 import net.md_5.bungee.api.plugin.Plugin;
 import net.md_5.bungee.api.plugin.PluginManager;
+import net.md_5.bungee.api.scheduler.ScheduledTask;
 import net.md_5.bungee.api.scheduler.TaskScheduler;
 
 public class BungeeCord extends ProxyServer {
@@ -45,6 +57,36 @@ public class BungeeCord extends ProxyServer {
 	private final PluginManager pluginManager;
 	private final Map<String, ProxiedPlayer> players = new LinkedHashMap<>();
 	private final CommandSender console = stand(CommandSender.class, "CONSOLE");
+	/** The server the players are on: it receives their chat and sends their servers' plugin messages. */
+	private final Server server = stand(Server.class, "server");
+	/** The stand-in Discord that DCWM's bot logs in to; the console's "discord ..." lines. */
+	public final JDA discord = new JDA(this::print);
+	/** Milliseconds passed; the console's "tick" lines pass 50 each and run the tasks then due. */
+	private long time;
+	private record Task(long due, Runnable task) {
+	}
+	private final List<Task> tasks = new ArrayList<>();
+	private final TaskScheduler scheduler = new TaskScheduler() {
+		@Override
+		public ScheduledTask schedule(Plugin owner, Runnable task, long delay, TimeUnit unit) {
+			tasks.add(new Task(time + unit.toMillis(delay), task));
+			return stand(ScheduledTask.class, "task");
+		}
+
+		// The rest refuses.
+		@Override
+		public void cancel(int id) { throw refused(); }
+		@Override
+		public void cancel(ScheduledTask task) { throw refused(); }
+		@Override
+		public int cancel(Plugin owner) { throw refused(); }
+		@Override
+		public ScheduledTask runAsync(Plugin owner, Runnable task) { throw refused(); }
+		@Override
+		public ScheduledTask schedule(Plugin owner, Runnable task, long delay, long period, TimeUnit unit) { throw refused(); }
+		@Override
+		public Unsafe unsafe() { throw refused(); }
+	};
 
 	public BungeeCord(File folder) {
 		this.folder = folder;
@@ -110,19 +152,59 @@ public class BungeeCord extends ProxyServer {
 		if (w[0].isEmpty() || w[0].startsWith("#"))
 			return;
 		CommandSender sender = w[0].equals("console") ? console : players.get(w[0]);
-		if (w[0].equals("join"))
+		ProxiedPlayer player = players.get(w[0]);
+		if (w[0].equals("join")) {
 			players.put(w[1], stand(ProxiedPlayer.class, w[1]));
+			pluginManager.callEvent(new PostLoginEvent(players.get(w[1]), null, (event, error) -> {}));
+		} else if (w[0].equals("quit")) {
+			pluginManager.callEvent(new PlayerDisconnectEvent(players.get(w[1])));
+			players.remove(w[1]);
+		} else if (w[0].equals("tick"))
+			for (int i = w.length > 1 ? Integer.parseInt(w[1]) : 1; i > 0; i--)
+				tick();
+		else if (w[0].equals("discord"))
+			discord.line(line.trim().split(" +"), line);
 		else if (w[0].equals("stop"))
 			stop();
-		else if (sender != null && w.length > 1 && w[1].startsWith("/")) {
+		else if (player != null && w.length > 1 && w[1].startsWith("chat "))
+			pluginManager.callEvent(new ChatEvent(player, server, w[1].substring(5)));
+		else if (player != null && w.length > 1 && w[1].startsWith("plugin message ")) {
+			String[] m = w[1].split(" +");
+			pluginManager.callEvent(new PluginMessageEvent(server, player, m[2], utf(m)));
+		} else if (sender != null && w.length > 1 && w[1].startsWith("/")) {
+			// as on the proxy, a player's command is chat (ChatEvent) first
+			if (player != null && pluginManager.callEvent(new ChatEvent(player, server, w[1])).isCancelled())
+				return;
 			if (!pluginManager.dispatchCommand(sender, w[1].substring(1)))
 				sender.sendMessage("Command not found");
 		} else
 			print("[proxy] Unknown line: " + line);
 	}
 
+	/** 50 ms pass; the tasks due run in the order they were scheduled. */
+	private void tick() {
+		time += 50;
+		for (Task t : new ArrayList<>(tasks))
+			if (t.due() <= time) {
+				tasks.remove(t);
+				t.task().run();
+			}
+	}
+
+	/** The words of "plugin message CHANNEL STRING..." after the channel, written with writeUTF as a plug-in does. */
+	private static byte[] utf(String[] words) {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (DataOutputStream out = new DataOutputStream(bytes)) {
+			for (int i = 3; i < words.length; i++)
+				out.writeUTF(words[i]);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		return bytes.toByteArray();
+	}
+
 	/** A sender whose name, messages and permissions (all for the console, none for players) work, or the proxy's
-	 * config (commands are not logged); the rest refuses. */
+	 * config (commands are not logged), a server or a task; the rest refuses. */
 	private <T> T stand(Class<T> type, String name) {
 		return type.cast(Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { type }, (self, m, a) -> {
 			switch (m.getName()) {
@@ -196,6 +278,11 @@ public class BungeeCord extends ProxyServer {
 	}
 
 	@Override
+	public TaskScheduler getScheduler() {
+		return scheduler;
+	}
+
+	@Override
 	public void stop() {
 		if (output.contains("[proxy] Stopped"))
 			return;
@@ -242,8 +329,6 @@ public class BungeeCord extends ProxyServer {
 	public ServerInfo constructServerInfo(String n, InetSocketAddress a, String m, boolean r) { throw refused(); }
 	@Override
 	public ServerInfo constructServerInfo(String n, SocketAddress a, String m, boolean r) { throw refused(); }
-	@Override
-	public TaskScheduler getScheduler() { throw refused(); }
 	@Override
 	public void broadcast(String message) { throw refused(); }
 	@Override
