@@ -11,6 +11,7 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 
@@ -25,6 +26,7 @@ class DCWMTest {
 	@TempDir
 	File dir;
 	CraftServer server;
+	BungeeCord proxy;
 
 	/** Packs target/classes into DIR/jars/DCWM.jar. */
 	File jar() throws IOException {
@@ -65,6 +67,20 @@ class DCWMTest {
 		server.line("discord channel 100 200 general");
 		server.line("tick 160");
 		server.line("join Bob");
+	}
+
+	/** The proxy with the plug-in, its config given as in config(...), guild 100 with channel 200, 8 s passed, Bob and
+	 * Amy on the network. */
+	void proxy(String... lines) throws IOException {
+		config("plugins/DCWM", lines);
+		jar();
+		proxy = new BungeeCord(dir);
+		proxy.line("discord guild 100 Lannotix");
+		proxy.line("discord channel 100 200 general");
+		proxy.enable(new File(dir, "jars"));
+		proxy.line("tick 160");
+		proxy.line("join Bob");
+		proxy.line("join Amy");
 	}
 
 	boolean printed(String prefix) {
@@ -157,13 +173,11 @@ class DCWMTest {
 	}
 
 	@Test
-	void bungeeReloadsFromTheConsoleOnly() throws Exception {
-		config("plugins/DCWM");
-		jar();
-		BungeeCord proxy = new BungeeCord(dir);
-		proxy.enable(new File(dir, "jars"));
+	void bungeeWithoutTokenBridgesNothingAndReloadsFromTheConsoleOnly() throws Exception {
+		proxy();
 		config("plugins/DCWM", "botPlayingText: 'x <number>'");
-		proxy.line("join Bob");
+		proxy.line("Bob chat hi");
+		proxy.line("discord say 200 alice hello");
 		proxy.line("Bob /dcwm reload");
 		proxy.line("console /dcwm reload now");
 		Class<?> saves = proxy.getPluginManager().getPlugin("DCWM").getClass().getClassLoader()
@@ -173,5 +187,39 @@ class DCWMTest {
 		proxy.line("console /discordchatwithminecraft RELOAD");
 		assertEquals(2, proxy.output.stream().filter("[log] [DCWM] Reloaded."::equals).count());
 		assertEquals("x <number>", saves.getField("botPlayingText").get(null));
+		assertTrue(proxy.output.contains("[log] [DCWM] Please specify the bot's token."));
+		assertFalse(proxy.output.stream().anyMatch(l -> l.startsWith("[discord") || l.startsWith("[Bob]")));
+	}
+
+	@Test
+	void bungeeBridgesDiscordAndTheNetwork() throws IOException {
+		proxy("TOKEN: abc", "useBuilder: true");
+		proxy.line("discord say 200 alice/Ally hi \uD83D\uDE04");
+		proxy.line("discord bot 200 hook beep");
+		proxy.line("Bob chat hello");
+		proxy.line("Bob /dcwm reload");
+		proxy.line("tick 2");
+		proxy.line("quit Amy");
+		proxy.line("tick 2");
+		assertTrue(proxy.output.containsAll(List.of("[Bob] §9[Discord] §fAlly: hi :smile:",
+				"[Amy] §9[Discord] §fAlly: hi :smile:", "[discord #general] embed \"Amy joined the server.\" #7289da",
+				"[discord #general] embed \"Bob: hello\" #7289da", "[discord presence] DEFAULT 2 online",
+				"[discord #general] embed \"Amy left the server.\" #7289da")));
+		assertFalse(proxy.output.stream().anyMatch(l -> l.contains("hook") || l.contains("/dcwm")));
+		assertEquals("[discord presence] DEFAULT 1 online", proxy.output.get(proxy.output.size() - 1));
+	}
+
+	@Test
+	void bungeeReloadResolvesTheChannelAgainAndVanishPostsLeaveAndJoin() throws IOException {
+		proxy("TOKEN: abc", "textChannelID: 201");
+		assertTrue(proxy.output.contains("[log] [DCWM] The text channel ID is not set up properly!"));
+		proxy.line("discord channel 100 201 staff");
+		proxy.line("console /dcwm reload");
+		proxy.line("Bob plugin message BungeeCord DiscordVanish Bob");
+		proxy.line("Bob plugin message BungeeCord DiscordUnVanish Bob");
+		proxy.line("tick 2");
+		assertEquals(List.of("[log] [DCWM] Everything set up correctly!", "[log] [DCWM] Reloaded.",
+				"[discord #staff] Bob left the server.", "[discord #staff] Bob joined the server.",
+				"[discord presence] DEFAULT 2 online"), proxy.output.subList(proxy.output.size() - 5, proxy.output.size()));
 	}
 }
