@@ -182,8 +182,10 @@ public class main extends JavaPlugin implements Listener {
 	void UpdateWeather(World world, WorldProperties wp) {
 		if (wp.weatherType.equals(WeatherType.CLEAR)) {
 			world.setStorm(false);
+			world.setThundering(false);
 		} else if (wp.weatherType.equals(WeatherType.RAIN)) {
 			world.setStorm(true);
+			world.setThundering(false);
 		} else if (wp.weatherType.equals(WeatherType.THUNDER)) {
 			// Thunder is set only when it is not already on, so the repeating task does not reset
 			// the 10000-tick duration every second.

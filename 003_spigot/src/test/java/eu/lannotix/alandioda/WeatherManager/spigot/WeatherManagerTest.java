@@ -86,6 +86,12 @@ class WeatherManagerTest {
 		assertTrue(nether.isThundering());
 		server.line("Bob click 5");
 		assertEquals("true", nether.getGameRuleValue("doWeatherCycle"));
+		server.line("Bob click 5");
+		assertFalse(nether.isThundering());
+		nether.setThundering(true);
+		server.line("Bob click 5");
+		assertTrue(nether.hasStorm());
+		assertFalse(nether.isThundering());
 	}
 
 	@Test
