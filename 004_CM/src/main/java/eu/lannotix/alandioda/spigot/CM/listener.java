@@ -103,18 +103,12 @@ public class listener implements Listener {
 
     @EventHandler
     public void onKick(PlayerKickEvent e) {
-        // Kicks reuse the leave flag and the leave structure.
+        // Kicks reuse the leave flag and the leave structure; the quit that follows sends the text.
         if(main.costumeLeftMessageEnabled) {
             String message = main.getStructure(e.getPlayer(), main.leaveMessageStructure);
 
             if(!main.privateJoinAndLeaveMessages) {
                 e.setLeaveMessage("");
-
-                // Foreach player that is NOT in a private chat world, then send them the message
-                for(Player p: Bukkit.getOnlinePlayers()) {
-                    if(!main.privateChatWorlds.contains(p.getWorld().getName()))
-                        p.sendMessage(message);
-                }
             } else {
                 e.setLeaveMessage(message);
             }

@@ -66,9 +66,8 @@ class ChatManagerTest {
 		start(null, "join Amy", "Amy goto private 0 64 0");
 		for (String line : List.of("join Bob", "quit Bob", "join Bob", "kick Bob"))
 			server.line(line);
-		// Bob is still online while his quit is handled; a kick is handled by onKick and then by onQuit.
-		assertEquals(List.of("[Bob] §a+ §7Bob", "[Bob] §c- §7Bob", "[Bob] §a+ §7Bob", "[Bob] §c- §7Bob", "[Bob] §c- §7Bob"),
-				server.output);
+		// Bob is still online while his quit is handled; a kick is followed by a quit, which shows the text once.
+		assertEquals(List.of("[Bob] §a+ §7Bob", "[Bob] §c- §7Bob", "[Bob] §a+ §7Bob", "[Bob] §c- §7Bob"), server.output);
 
 		edit("show_join_leave_messages_in_private_worlds: false", "show_join_leave_messages_in_private_worlds: true");
 		start(null, "join Amy", "Amy goto private 0 64 0");

@@ -1250,14 +1250,9 @@ public class listener implements Listener{
         if(plugin.costumeLeftMessageEnabled) {
             String message = plugin.getStructure(e.getPlayer(), plugin.leaveMessageStructure);
 
-            // The same delivery rule as on join.
+            // onQuit, which follows, sends the text.
             if (!plugin.privateJoinAndLeaveMessages) {
                 e.setLeaveMessage("");
-                for (Player p : Bukkit.getOnlinePlayers()) {
-                    if (!plugin.privateChatWorlds.contains(p.getWorld().getName())) {
-                        p.sendMessage(message);
-                    }
-                }
             } else {
                 e.setLeaveMessage(message);
             }

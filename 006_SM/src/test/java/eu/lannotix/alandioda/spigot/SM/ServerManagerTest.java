@@ -312,6 +312,7 @@ class ServerManagerTest {
 		assertFalse(saw("[Ann] \u00A7a+ \u00A77Eve") || saw("[Ann] \u00A7c-"));
 		assertTrue(saw("[Eve] \u00A7a+ \u00A77Eve"));
 		assertFalse(saw("joined the game") || saw("left the game"));
+		assertEquals(1, count("[Bob] \u00A7c- \u00A77Bob"));
 	}
 
 	@Test
