@@ -439,8 +439,8 @@ public class TheBridge extends JavaPlugin
             if(item != null)
             {
                 times++;
-                // Records the slot index of every stained clay or arrow stack in inventoryRItems.
-                if(item.getType().equals(Material.STAINED_CLAY) || item.getType().equals(Material.ARROW))
+                // Records the slot index of every terracotta or arrow stack in inventoryRItems.
+                if(item.getType().name().contains("TERRACOTTA") || item.getType().equals(Material.ARROW))
                 {
                     Saves.inventoryRItems.add(i);
                 }
@@ -455,13 +455,13 @@ public class TheBridge extends JavaPlugin
             ItemStack pick = GeneralMethods.CreateItem(Material.DIAMOND_PICKAXE, 1);
             pick.addUnsafeEnchantments(GetPickAxeEnchantments());
             Saves.inventoryBar.set(2, pick);
-            Saves.inventoryBar.set(3, GeneralMethods.CreateItem(Material.STAINED_CLAY, 64));
-            Saves.inventoryBar.set(4, GeneralMethods.CreateItem(Material.STAINED_CLAY, 64));
+            Saves.inventoryBar.set(3, GeneralMethods.CreateItem(Material.WHITE_TERRACOTTA, 64));
+            Saves.inventoryBar.set(4, GeneralMethods.CreateItem(Material.WHITE_TERRACOTTA, 64));
             Saves.inventoryBar.set(5, GeneralMethods.CreateItem(Material.GOLDEN_APPLE, 16));
             Saves.inventoryBar.set(6, null);
             Saves.inventoryBar.set(7, null);
             Saves.inventoryBar.set(8, GeneralMethods.CreateItem(Material.ARROW, 1));
-            // The default clay stacks sit in slots 3 and 4 and the arrow in slot 8, so those same
+            // The default terracotta stacks sit in slots 3 and 4 and the arrow in slot 8, so those same
             // indexes are recorded here.
             Saves.inventoryRItems.add(3);
             Saves.inventoryRItems.add(4);
