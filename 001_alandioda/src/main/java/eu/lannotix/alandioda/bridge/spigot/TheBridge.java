@@ -515,7 +515,7 @@ public class TheBridge extends JavaPlugin
             for(int i = 0; i < game.GetTeamsCount(); i++)
             {
                 TeamBridge teamBridge = game.teams.get(i);
-                TeamColor teamColor = new TeamColor("&f", "Not setUp yet", Color.WHITE, 0);
+                TeamColor teamColor = new TeamColor("§f", "Not setUp yet", Color.WHITE, 0);
                 // A color of -1 means the team's color is unset, and the white placeholder is
                 // shown instead.
                 if(teamBridge.color != -1)teamColor = Saves.teamColors.get(teamBridge.color);

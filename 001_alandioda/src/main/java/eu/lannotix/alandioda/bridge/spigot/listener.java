@@ -298,7 +298,7 @@ public class listener implements Listener {
             }
         }
         else {
-            String msg1 = this.main.saves.killedMessageText.replaceAll("<victim>", victimName);
+            String msg1 = this.main.saves.killedMessageText.replaceAll("<victim>", victimName).replaceAll("&", "§");
             for (String tps : game.teamPlayers.keySet()) {
                 Player pp = Bukkit.getPlayer(tps);
                 if (pp != null) {
@@ -310,30 +310,27 @@ public class listener implements Listener {
 
     @EventHandler(priority = EventPriority.HIGHEST)
     void onDamage(EntityDamageEvent e) {
-        if (this.main.saves.fallDamageEnabled == false) {
-            if (e.getEntity() instanceof Player) {
-                Player player = (Player) e.getEntity();
-                if (this.main.playersInGames.containsKey(player.getName())) {
-                    if (e.getCause().equals(EntityDamageEvent.DamageCause.FALL)) {
-                        e.setCancelled(true);
-                        return;
-                    }
-                    // Cancels a hit that would bring health to zero or below and handles it as an
-                    // in-game death instead. Velocity is cleared now, and again after 2 ticks
-                    // together with the reset to full health. This runs only while fall damage is
-                    // switched off in the saves.
-                    if (player.getHealth() - e.getFinalDamage() <= 0) {
-                        e.setCancelled(true);
-                        onDeath(player);
-                        player.setVelocity(new Vector(0, 0, 0));
-                        Bukkit.getScheduler().scheduleSyncDelayedTask(this.main, new Runnable() {
-                            @Override
-                            public void run() {
-                                player.setHealth(20);
-                                player.setVelocity(new Vector(0, 0, 0));
-                            }
-                        }, 2L);
-                    }
+        if (e.getEntity() instanceof Player) {
+            Player player = (Player) e.getEntity();
+            if (this.main.playersInGames.containsKey(player.getName())) {
+                if (this.main.saves.fallDamageEnabled == false && e.getCause().equals(EntityDamageEvent.DamageCause.FALL)) {
+                    e.setCancelled(true);
+                    return;
+                }
+                // Cancels a hit that would bring health to zero or below and handles it as an
+                // in-game death instead. Velocity is cleared now, and again after 2 ticks
+                // together with the reset to full health.
+                if (player.getHealth() - e.getFinalDamage() <= 0) {
+                    e.setCancelled(true);
+                    onDeath(player);
+                    player.setVelocity(new Vector(0, 0, 0));
+                    Bukkit.getScheduler().scheduleSyncDelayedTask(this.main, new Runnable() {
+                        @Override
+                        public void run() {
+                            player.setHealth(20);
+                            player.setVelocity(new Vector(0, 0, 0));
+                        }
+                    }, 2L);
                 }
             }
         }
@@ -347,7 +344,7 @@ public class listener implements Listener {
 
                 if (this.main.playersInGames.containsKey(player.getName())) {
                     if (this.main.playersInGames.containsKey(damager.getName())) {
-                        e.setCancelled(DetectDamage(player, damager));
+                        e.setCancelled(DetectDamage(player, damager) || e.isCancelled());
                     }
                 }
             }
@@ -358,7 +355,7 @@ public class listener implements Listener {
                     Player damager = (Player) arrow.getShooter();
                     if (this.main.playersInGames.containsKey(player.getName())) {
                         if (this.main.playersInGames.containsKey(damager.getName())) {
-                            e.setCancelled(DetectDamage(player, damager));
+                            e.setCancelled(DetectDamage(player, damager) || e.isCancelled());
                         }
                     }
                 }

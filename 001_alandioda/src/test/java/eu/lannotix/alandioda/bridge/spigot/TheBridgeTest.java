@@ -18,6 +18,8 @@ import org.bukkit.World;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.craftbukkit.v1_12_R1.CraftServer;
 import org.bukkit.entity.Player;
+import org.bukkit.event.entity.EntityDamageEvent;
+import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -153,7 +155,9 @@ class TheBridgeTest {
 		assertEquals(1, file.getInt("game.border"));
 		assertEquals(1, file.getInt("game.teams.team2"));
 		assertEquals(-1, file.getInt("game.teams.team4"));
-		lines("Ann /tb create b", "Ann click 1", "Ann close", "Ann hold 2", "Ann use 5 64 0");
+		lines("Ann /tb create b", "Ann click 1");
+		assertTrue(said("\"§51. team\" | §fNot setUp yet"));
+		lines("Ann close", "Ann hold 2", "Ann use 5 64 0");
 		assertTrue(said("[Ann] §cPlease set the center before you set the spawn."));
 		assertEquals(8, server.getPlayer("Ann").getInventory().getHeldItemSlot());
 	}
@@ -249,6 +253,24 @@ class TheBridgeTest {
 		assertEquals(Material.AIR, world.getType(20, 64, 0));
 		assertEquals(Material.AIR, world.getType(3, 64, 0));
 		assertEquals(Material.AIR, world.getType(0, 64, 0));
+	}
+
+	// Mends: a lethal hit stays cancelled and is an in-game death, with Fall_damage on too; killed_msg gets its colours.
+	@Test
+	void lethalHitIsAnInGameDeath() {
+		arena(1, 1);
+		play();
+		lines("Cid hurt 2 by Bob", "Cid hurt 30 by Bob");
+		assertTrue(said("§7was killed by "));
+		assertEquals(1, game().teamPlayers.get("Bob").kills);
+		assertEquals(20, server.getPlayer("Cid").getHealth());
+		EntityDamageEvent fall = new EntityDamageEvent(server.getPlayer("Cid"), DamageCause.FALL, 30);
+		server.getPluginManager().callEvent(fall);
+		assertTrue(fall.isCancelled() && !said("died"));
+		bridge.saves.fallDamageEnabled = true;
+		server.line("Bob hurt 30");
+		assertTrue(said("Bob §7died"));
+		assertEquals(20, server.getPlayer("Bob").getHealth());
 	}
 
 	@Test
