@@ -407,6 +407,10 @@ public class listener implements Listener {
 
                         if (teamBridge.entryPit.isInPoints(e.getTo())) {
                             this.main.gameManager.playerTriggerScore(player, game, i);
+                            // After a goal the move is done; the pit may lie below the fall line.
+                            if (i != tp1.teamNumber) {
+                                return;
+                            }
                         }
                     }
                 }

@@ -202,9 +202,11 @@ class TheBridgeTest {
 		assertFalse(bridge.playersInGames.containsKey("Bob"));
 	}
 
+	// Mend: a goal no longer counts as a fall too (bridge 1 deep: the pit lies below the fall line).
 	@Test
 	void wholeGameWithTwoPlayers() {
 		arena(1, 1);
+		lines("Ann /tb edit arena", "Ann click 32", "Ann click 32", "Ann click 34");
 		player("Bob");
 		lines("Bob /tb join arena", "Bob board");
 		assertTrue(said("[Bob board] §6The Bridge | §4 | Waiting: §3§f1/2 | §c"));
@@ -228,6 +230,7 @@ class TheBridgeTest {
 		assertEquals(TheBridge.GameState.Waiting, game().state);
 		assertTrue(bridge.playersInGames.isEmpty());
 		assertNull(bob.getInventory().getHelmet());
+		assertFalse(said("fell into the void"));
 	}
 
 	@Test
