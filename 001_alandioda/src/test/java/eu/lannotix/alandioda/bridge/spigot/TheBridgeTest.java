@@ -18,6 +18,8 @@ import org.bukkit.World;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.craftbukkit.v1_12_R1.CraftServer;
 import org.bukkit.entity.Player;
+import org.bukkit.event.entity.EntityDamageEvent;
+import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -52,13 +54,11 @@ class TheBridgeTest {
 	}
 
 	/**
-	 * Ann (op) puts terracotta in the bar and sets up a game of two (slot 1) or four (slot 3) teams: centre 0 64 0,
-	 * spawn 10, edge 6, respawn 12, pit 14 (x), bridge 3 deep.
+	 * Ann (op) sets up a game of two (slot 1) or four (slot 3) teams with the default kit: centre 0 64 0, spawn 10,
+	 * edge 6, respawn 12, pit 14 (x), bridge 3 deep.
 	 */
 	void arena(int teamsSlot, int maxPlayers) {
-		lines("join Ann op", "Ann pickup WHITE_TERRACOTTA 64", "Ann /tb set inventory bar", "Ann click 45", "Ann click 3",
-				"Ann click 45", "Ann close");
-		lines("Ann /tb create arena", "Ann click " + teamsSlot, "Ann click 10 right", "Ann click 12 right",
+		lines("join Ann op", "Ann /tb create arena", "Ann click " + teamsSlot, "Ann click 10 right", "Ann click 12 right",
 				"Ann click 12 right", "Ann click 32 right", "Ann click 32 right");
 		for (int i = 1; i < maxPlayers; i++)
 			server.line("Ann click 28 right");
@@ -155,7 +155,9 @@ class TheBridgeTest {
 		assertEquals(1, file.getInt("game.border"));
 		assertEquals(1, file.getInt("game.teams.team2"));
 		assertEquals(-1, file.getInt("game.teams.team4"));
-		lines("Ann /tb create b", "Ann click 1", "Ann close", "Ann hold 2", "Ann use 5 64 0");
+		lines("Ann /tb create b", "Ann click 1");
+		assertTrue(said("\"§51. team\" | §fNot setUp yet"));
+		lines("Ann close", "Ann hold 2", "Ann use 5 64 0");
 		assertTrue(said("[Ann] §cPlease set the center before you set the spawn."));
 		assertEquals(8, server.getPlayer("Ann").getInventory().getHeldItemSlot());
 	}
@@ -200,9 +202,11 @@ class TheBridgeTest {
 		assertFalse(bridge.playersInGames.containsKey("Bob"));
 	}
 
+	// Mend: a goal no longer counts as a fall too (bridge 1 deep: the pit lies below the fall line).
 	@Test
 	void wholeGameWithTwoPlayers() {
 		arena(1, 1);
+		lines("Ann /tb edit arena", "Ann click 32", "Ann click 32", "Ann click 34");
 		player("Bob");
 		lines("Bob /tb join arena", "Bob board");
 		assertTrue(said("[Bob board] §6The Bridge | §4 | Waiting: §3§f1/2 | §c"));
@@ -226,6 +230,7 @@ class TheBridgeTest {
 		assertEquals(TheBridge.GameState.Waiting, game().state);
 		assertTrue(bridge.playersInGames.isEmpty());
 		assertNull(bob.getInventory().getHelmet());
+		assertFalse(said("fell into the void"));
 	}
 
 	@Test
@@ -239,6 +244,7 @@ class TheBridgeTest {
 		assertEquals(15, server.getPlayer("Cid").getHealth());
 	}
 
+	// Mend: the kit as first written holds terracotta, so it builds.
 	@Test
 	void buildAndBreakOnlyTerracottaInsideTheBorder() {
 		arena(1, 1);
@@ -250,8 +256,24 @@ class TheBridgeTest {
 		assertEquals(Material.AIR, world.getType(20, 64, 0));
 		assertEquals(Material.AIR, world.getType(3, 64, 0));
 		assertEquals(Material.AIR, world.getType(0, 64, 0));
-		lines("Bob hold 4", "Bob place 2 64 2");
-		assertEquals(Material.AIR, world.getType(2, 64, 2));
+	}
+
+	// Mends: a lethal hit stays cancelled and is an in-game death, with Fall_damage on too; killed_msg gets its colours.
+	@Test
+	void lethalHitIsAnInGameDeath() {
+		arena(1, 1);
+		play();
+		lines("Cid hurt 2 by Bob", "Cid hurt 30 by Bob");
+		assertTrue(said("§7was killed by "));
+		assertEquals(1, game().teamPlayers.get("Bob").kills);
+		assertEquals(20, server.getPlayer("Cid").getHealth());
+		EntityDamageEvent fall = new EntityDamageEvent(server.getPlayer("Cid"), DamageCause.FALL, 30);
+		server.getPluginManager().callEvent(fall);
+		assertTrue(fall.isCancelled() && !said("died"));
+		bridge.saves.fallDamageEnabled = true;
+		server.line("Bob hurt 30");
+		assertTrue(said("Bob §7died"));
+		assertEquals(20, server.getPlayer("Bob").getHealth());
 	}
 
 	@Test
