@@ -55,9 +55,23 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer 
 		permissions.add(node);
 	}
 
+	/** As on the server: a granted node, else the default that an enabled plug-in's plugin.yml declares (op if none). */
 	@Override
 	public boolean hasPermission(String permission) {
-		return op || permissions.contains(permission);
+		if (permissions.contains(permission))
+			return true;
+		String def = "op";
+		for (org.bukkit.plugin.java.JavaPlugin plugin : Bukkit.getServer().getPlugins())
+			if (plugin.isEnabled() && plugin.getDescription().getPermissionDefault(permission) != null) {
+				def = plugin.getDescription().getPermissionDefault(permission);
+				break;
+			}
+		return switch (def.toLowerCase().replaceAll("[^a-z!]", "")) {
+		case "true" -> true;
+		case "false" -> false;
+		case "notop", "!op" -> !op;
+		default -> op;
+		};
 	}
 
 	@Override

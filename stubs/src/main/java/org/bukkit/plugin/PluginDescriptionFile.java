@@ -3,6 +3,7 @@ package org.bukkit.plugin;
 
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -12,6 +13,7 @@ import org.yaml.snakeyaml.Yaml;
 public class PluginDescriptionFile {
 	private final String name, main, version;
 	private final List<Command> commands = new ArrayList<>();
+	private final Map<String, String> permissions = new HashMap<>();
 
 	@SuppressWarnings("unchecked")
 	public PluginDescriptionFile(InputStream in) {
@@ -33,6 +35,12 @@ public class PluginDescriptionFile {
 				Object usage = props.get("usage");
 				commands.add(new Command(c.getKey(), list, usage == null ? "" : String.valueOf(usage)));
 			}
+		Map<String, Object> perms = (Map<String, Object>) map.get("permissions");
+		if (perms != null)
+			for (Map.Entry<String, Object> p : perms.entrySet()) {
+				Object def = p.getValue() == null ? null : ((Map<String, Object>) p.getValue()).get("default");
+				permissions.put(p.getKey(), def == null ? "op" : String.valueOf(def));
+			}
 	}
 
 	public String getName() {
@@ -45,6 +53,11 @@ public class PluginDescriptionFile {
 
 	public String getVersion() {
 		return version;
+	}
+
+	/** The default of a node declared under permissions (true, false, op or not op), or null if it is not declared. */
+	public String getPermissionDefault(String node) {
+		return permissions.get(node);
 	}
 
 	/** The command with that name or alias, or null. */

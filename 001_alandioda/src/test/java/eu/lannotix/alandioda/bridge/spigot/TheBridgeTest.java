@@ -82,7 +82,7 @@ class TheBridgeTest {
 	}
 
 	void player(String name) {
-		lines("join " + name, "perm " + name + " TheBridge.play");
+		server.line("join " + name);
 	}
 
 	/** The player walks into the other team's pit. */
