@@ -1,5 +1,6 @@
 // Stand-in for the Bukkit API's world (the real server is not available; see README.md): an in-memory world
-// with a clock, weather and game rules; the clock runs while doDaylightCycle is true.
+// with a clock, weather and game rules; the clock runs while doDaylightCycle is true, the thunder's countdown while
+// doWeatherCycle is.
 package org.bukkit;
 
 import java.util.ArrayList;
@@ -86,7 +87,7 @@ public class World {
 	public void tick() {
 		if ("true".equals(gameRules.get("doDaylightCycle")))
 			setTime(time + 1);
-		if (thundering && thunderDuration > 0 && --thunderDuration == 0)
+		if (thundering && thunderDuration > 0 && "true".equals(gameRules.get("doWeatherCycle")) && --thunderDuration == 0)
 			thundering = false;
 	}
 

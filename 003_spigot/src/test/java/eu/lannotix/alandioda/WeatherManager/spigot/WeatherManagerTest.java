@@ -83,6 +83,7 @@ class WeatherManagerTest {
 		assertTrue(nether.hasStorm());
 		assertFalse(nether.isThundering());
 		server.line("Bob click 5");
+		server.line("tick 10001");
 		assertTrue(nether.isThundering());
 		server.line("Bob click 5");
 		assertEquals("true", nether.getGameRuleValue("doWeatherCycle"));
