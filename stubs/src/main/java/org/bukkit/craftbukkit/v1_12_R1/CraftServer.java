@@ -201,7 +201,8 @@ public class CraftServer extends Server {
 		case "hurt" -> {
 			double amount = Double.parseDouble(w[2]);
 			Player by = w.length > 4 ? players.get(w[4]) : null;
-			EntityDamageEvent e = by == null ? new EntityDamageEvent(p, DamageCause.CUSTOM, amount)
+			DamageCause cause = w[w.length - 1].equals("fall") ? DamageCause.FALL : DamageCause.CUSTOM;
+			EntityDamageEvent e = by == null ? new EntityDamageEvent(p, cause, amount)
 					: new EntityDamageByEntityEvent(by, p, DamageCause.ENTITY_ATTACK, amount);
 			getPluginManager().callEvent(e);
 			if (!e.isCancelled() && by != null)
@@ -255,13 +256,14 @@ public class CraftServer extends Server {
 			print("[" + p.getName() + "] nothing open");
 			return;
 		}
-		ClickType type = how.equals("right") ? ClickType.RIGHT : how.equals("shift") ? ClickType.SHIFT_LEFT : ClickType.LEFT;
+		ClickType type = how.equals("right") ? ClickType.RIGHT : how.equals("shift") ? ClickType.SHIFT_LEFT
+				: how.equals("shift-right") ? ClickType.SHIFT_RIGHT : ClickType.LEFT;
 		InventoryClickEvent e = new InventoryClickEvent(v, raw, type);
 		getPluginManager().callEvent(e);
 		if (e.isCancelled() || p.getOpenInventory() != v || v.getInventory(raw) == null)
 			return;
 		ItemStack slot = v.getItem(raw), cursor = p.getItemOnCursor();
-		if (type == ClickType.SHIFT_LEFT) {
+		if (type == ClickType.SHIFT_LEFT || type == ClickType.SHIFT_RIGHT) {
 			if (slot != null) {
 				v.setItem(raw, null);
 				List<ItemStack> rest = new ArrayList<>(

@@ -229,13 +229,13 @@ class TheBridgeTest {
 	}
 
 	@Test
-	void pvpOnlyBetweenTeamsWhilePlaying() {
+	void pvpOnlyBetweenTeamsAndNoFallDamageWhilePlaying() {
 		arena(1, 1);
 		player("Bob");
 		player("Cid");
 		lines("Bob /tb join arena", "Cid /tb join arena", "Cid hurt 5 by Bob");
 		assertEquals(20, server.getPlayer("Cid").getHealth());
-		lines("tick 100", "Cid hurt 5 by Bob");
+		lines("tick 100", "Cid hurt 5 by Bob", "Cid hurt 5 fall");
 		assertEquals(15, server.getPlayer("Cid").getHealth());
 	}
 

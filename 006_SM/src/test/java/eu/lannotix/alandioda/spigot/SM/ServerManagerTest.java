@@ -108,7 +108,7 @@ class ServerManagerTest {
 		start(null);
 		lines("join Bob op", "Bob /sm add location spawn", "Bob /sm add bar tools", "Bob /sm edit", "Bob click 1",
 				"Bob click 0", "Bob click 3", "Bob click 16", "Bob click 21", "Bob click 23", "Bob click 29",
-				"Bob click 33", "Bob click 40", "Bob click 46 shift", "Bob click 50 right", "Bob goto 3 64 4",
+				"Bob click 33", "Bob click 40", "Bob click 46 shift", "Bob click 50 right", "Bob click 50 shift-right", "Bob goto 3 64 4",
 				"Bob click 5", "Bob goto 0 64 0", "Bob click 5 right", "Bob click 7", "Bob click 0", "Bob click 8",
 				"Bob click 0", "Bob click 0", "Bob chat &aHi", "Bob click 1", "Bob chat Welcome");
 		assertTrue(saw("[Bob] New Title: \u00A7f\u00A7aHi"));
@@ -122,7 +122,7 @@ class ServerManagerTest {
 		assertEquals("\u00A76true|\u00A76false|\u00A762|\u00A76DAY|\u00A76CLEAR|\u00A76true", lore("Bob", 16) + "|"
 				+ lore("Bob", 21) + "|" + lore("Bob", 23) + "|" + lore("Bob", 29) + "|" + lore("Bob", 33) + "|" + lore("Bob", 40));
 		assertTrue(lore("Bob", 46).startsWith("\u00A7610|"));
-		assertTrue(lore("Bob", 50).startsWith("\u00A76-1|"));
+		assertTrue(lore("Bob", 50).startsWith("\u00A76-11|"));
 	}
 
 	@Test
