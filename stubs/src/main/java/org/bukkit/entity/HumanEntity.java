@@ -56,7 +56,7 @@ public class HumanEntity extends Entity implements InventoryHolder {
 	}
 
 	public void setItemOnCursor(ItemStack item) {
-		cursor = item == null || item.getType() == Material.AIR ? null : item;
+		cursor = item == null || item.getType() == Material.AIR ? null : item.clone();
 	}
 
 	public GameMode getGameMode() {

@@ -1,5 +1,6 @@
 // Stand-in for the Bukkit API's inventory (the real server is not available; see README.md). An empty slot holds
-// null; getName and getTitle both give the title (the old and the new API).
+// null; a slot holds a copy of the stack put in, getItem gives the stack held; getName and getTitle both give the
+// title (the old and the new API).
 package org.bukkit.inventory;
 
 import java.util.HashMap;
@@ -44,7 +45,7 @@ public class Inventory {
 	}
 
 	public void setItem(int slot, ItemStack item) {
-		items[slot] = item == null || item.getType() == Material.AIR ? null : item;
+		items[slot] = item == null || item.getType() == Material.AIR ? null : item.clone();
 	}
 
 	public ItemStack[] getContents() {
