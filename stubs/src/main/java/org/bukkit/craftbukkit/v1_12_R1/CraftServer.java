@@ -12,8 +12,10 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.bukkit.Location;
@@ -44,12 +46,28 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.java.JavaPlugin;
 
+import net.milkbowl.vault.chat.Chat;
+
 public class CraftServer extends Server {
 	private final Set<String> knownPlayers = new HashSet<>();
+	/** What the console lines {@code prefix NAME TEXT} and {@code suffix NAME TEXT} set, by player name. */
+	private final Map<String, String> prefixes = new HashMap<>(), suffixes = new HashMap<>();
 	private boolean running = true;
 
+	/** As on a server running Vault with a chat plug-in, a Chat provider is there before any plug-in is enabled. */
 	public CraftServer(File folder) {
 		super(folder);
+		getServicesManager().register(Chat.class, new Chat() {
+			@Override
+			public String getPlayerPrefix(Player player) {
+				return prefixes.getOrDefault(player.getName(), "");
+			}
+
+			@Override
+			public String getPlayerSuffix(Player player) {
+				return suffixes.getOrDefault(player.getName(), "");
+			}
+		});
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -120,6 +138,9 @@ public class CraftServer extends Server {
 			case "world" -> createWorld(w[1]);
 			case "join" -> join(w[1], w.length > 2 && w[2].equals("op"));
 			case "perm" -> ((Player) getPlayer(w[1])).addPermission(w[2]);
+			// the text is the rest of the line after one space, trailing spaces kept
+			case "prefix", "suffix" -> (w[0].equals("prefix") ? prefixes : suffixes).put(w[1],
+					line.stripLeading().substring(w[0].length()).stripLeading().substring(w[1].length()).replaceFirst("^ ", ""));
 			case "quit" -> quit(players.get(w[1]), "\u00A7e" + w[1] + " left the game");
 			case "kick" -> {
 				Player k = players.get(w[1]);

@@ -9,11 +9,8 @@ import java.nio.file.Path;
 import java.util.List;
 
 import org.bukkit.craftbukkit.v1_12_R1.CraftServer;
-import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-
-import net.milkbowl.vault.chat.Chat;
 
 class ChatManagerTest {
 	@TempDir
@@ -27,12 +24,10 @@ class ChatManagerTest {
 		Files.writeString(config, Files.readString(config).replace(from, to));
 	}
 
-	/** A server on the folder with the world "private", the Vault chat (if any) and ChatManager, after the lines. */
-	void start(Chat chat, String... lines) {
+	/** A server on the folder with the world "private" and ChatManager, after the lines. */
+	void start(String... lines) {
 		server = new CraftServer(dir);
 		server.line("world private");
-		if (chat != null)
-			server.getServicesManager().register(Chat.class, chat);
 		server.enable(getClass().getClassLoader());
 		for (String line : lines)
 			server.line(line);
@@ -41,29 +36,22 @@ class ChatManagerTest {
 
 	@Test
 	void chatIsResentToTheSameChatGroup() throws IOException {
-		start(new Chat() {
-			public String getPlayerPrefix(Player player) {
-				return "&4[VIP] ";
-			}
-
-			public String getPlayerSuffix(Player player) {
-				return "!";
-			}
-		}, "join Bob", "join Amy", "Amy goto private 0 64 0", "join Cy", "world nether", "Cy goto nether 1 2 3");
+		start("prefix Bob &c[Admin] ", "suffix Bob !", "join Bob", "join Amy", "Amy goto private 0 64 0", "join Cy",
+				"world nether", "Cy goto nether 1 2 3");
 		server.line("Bob chat &chi all");
 		server.line("Amy chat alone");
-		assertEquals(List.of("[Bob] §4[VIP] §7Bob!§8: §f§chi all", "[Cy] §4[VIP] §7Bob!§8: §f§chi all",
-				"[Amy] §4[VIP] §7Amy!§8: §falone"), server.output);
+		assertEquals(List.of("[Bob] §c[Admin] §7Bob!§8: §f§chi all", "[Cy] §c[Admin] §7Bob!§8: §f§chi all",
+				"[Amy] §7Amy§8: §falone"), server.output);
 
 		edit("costume_chat_style_enabled: true", "costume_chat_style_enabled: false");
-		start(null, "join Bob");
+		start("join Bob");
 		server.line("Bob chat &chi");
 		assertEquals(List.of("[Bob] <Bob> &chi"), server.output);
 	}
 
 	@Test
 	void joinQuitAndKickMessages() throws IOException {
-		start(null, "join Amy", "Amy goto private 0 64 0");
+		start("join Amy", "Amy goto private 0 64 0");
 		for (String line : List.of("join Bob", "quit Bob", "join Bob", "kick Bob"))
 			server.line(line);
 		// Bob is still online while his quit is handled; a kick is handled by onKick and then by onQuit.
@@ -71,7 +59,7 @@ class ChatManagerTest {
 				server.output);
 
 		edit("show_join_leave_messages_in_private_worlds: false", "show_join_leave_messages_in_private_worlds: true");
-		start(null, "join Amy", "Amy goto private 0 64 0");
+		start("join Amy", "Amy goto private 0 64 0");
 		server.line("join Bob");
 		server.line("kick Bob");
 		assertEquals(List.of("[Amy] §a+ §7Bob", "[Bob] §a+ §7Bob", "[Amy] §c- §7Bob"), server.output);
@@ -79,7 +67,7 @@ class ChatManagerTest {
 
 	@Test
 	void privateMessages() {
-		start(null, "join Bob", "join Amy", "perm Amy ChatManager.message.private");
+		start("join Bob", "join Amy", "perm Amy ChatManager.message.private");
 		for (String line : List.of("Amy /msg bob hello &aBob", "Amy /m Amy hi", "Amy /message Zed hi", "Amy /m Bob",
 				"Bob /m Amy hi", "console /m Bob from console", "console /m Zed hi"))
 			server.line(line);
