@@ -52,6 +52,13 @@ public abstract class Server {
 		this.folder = folder;
 		Bukkit.setServer(this);
 		createWorld("world");
+		// As on a server, every world kept in the folder is loaded before any plug-in is enabled.
+		File[] kept = folder.listFiles(dir -> new File(dir, "world.yml").isFile());
+		if (kept != null) {
+			java.util.Arrays.sort(kept);
+			for (File dir : kept)
+				createWorld(dir.getName());
+		}
 	}
 
 	public void print(String line) {
@@ -73,7 +80,7 @@ public abstract class Server {
 	}
 
 	public World createWorld(String name) {
-		return worlds.computeIfAbsent(name, World::new);
+		return worlds.computeIfAbsent(name, n -> new World(n).load(new File(folder, n)));
 	}
 
 	public World getWorld(String name) {

@@ -1,8 +1,10 @@
 // Stand-in for the Bukkit API's world (the real server is not available; see README.md): an in-memory world
 // with a clock, weather and game rules; the clock runs while doDaylightCycle is true, the thunder's countdown while
-// doWeatherCycle is.
+// doWeatherCycle is. The server keeps it in a folder of its own, NAME/world.yml.
 package org.bukkit;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -11,6 +13,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import org.bukkit.block.Block;
+import org.bukkit.configuration.file.YamlConfiguration;
 
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
@@ -28,6 +31,33 @@ public class World {
 		this.name = name;
 		gameRules.put("doDaylightCycle", "true");
 		gameRules.put("doWeatherCycle", "true");
+	}
+
+	/** Reads what {@link #save} wrote in the folder; a world never saved keeps its defaults. */
+	World load(File dir) {
+		YamlConfiguration yml = YamlConfiguration.loadConfiguration(new File(dir, "world.yml"));
+		time = yml.getLong("time");
+		storm = yml.getBoolean("storm");
+		thundering = yml.getBoolean("thunder");
+		thunderDuration = yml.getInt("thunderDuration");
+		((Map<?, ?>) yml.get("rules", Map.of())).forEach((rule, value) -> gameRules.put((String) rule, (String) value));
+		((Map<?, ?>) yml.get("blocks", Map.of()))
+				.forEach((at, type) -> blocks.put((String) at, Material.valueOf((String) type)));
+		return this;
+	}
+
+	/** Writes the world to the folder's world.yml: time, weather, game rules and blocks. */
+	public void save(File dir) throws IOException {
+		YamlConfiguration yml = new YamlConfiguration();
+		yml.set("time", time);
+		yml.set("storm", storm);
+		yml.set("thunder", thundering);
+		yml.set("thunderDuration", thunderDuration);
+		yml.set("rules", gameRules);
+		Map<String, String> types = new LinkedHashMap<>();
+		blocks.forEach((at, type) -> types.put(at, type.name()));
+		yml.set("blocks", types);
+		yml.save(new File(dir, "world.yml"));
 	}
 
 	public String getName() {

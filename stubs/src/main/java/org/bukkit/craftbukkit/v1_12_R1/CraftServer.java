@@ -8,9 +8,12 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -50,13 +53,21 @@ import net.milkbowl.vault.chat.Chat;
 
 public class CraftServer extends Server {
 	private final Set<String> knownPlayers = new HashSet<>();
+	/** Who played here before, one name a line, kept in the server's folder. */
+	private final Path knownFile = new File(folder, "players.txt").toPath();
 	/** What the console lines {@code prefix NAME TEXT} and {@code suffix NAME TEXT} set, by player name. */
 	private final Map<String, String> prefixes = new HashMap<>(), suffixes = new HashMap<>();
 	private boolean running = true;
 
-	/** As on a server running Vault with a chat plug-in, a Chat provider is there before any plug-in is enabled. */
+	/** Reads who played here before; as on a server running Vault with a chat plug-in, a Chat provider is there. */
 	public CraftServer(File folder) {
 		super(folder);
+		try {
+			if (Files.exists(knownFile))
+				knownPlayers.addAll(Files.readAllLines(knownFile));
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 		getServicesManager().register(Chat.class, new Chat() {
 			@Override
 			public String getPlayerPrefix(Player player) {
@@ -97,13 +108,20 @@ public class CraftServer extends Server {
 		}
 	}
 
-	/** Disables every plug-in, the last enabled first. */
+	/** Disables every plug-in, the last enabled first, then saves the worlds and who played. */
 	public void stop() {
 		if (!running)
 			return;
 		running = false;
 		for (int i = plugins.size() - 1; i >= 0; i--)
 			getPluginManager().disablePlugin(plugins.get(i));
+		try {
+			for (World world : getWorlds())
+				world.save(new File(folder, world.getName()));
+			Files.write(knownFile, knownPlayers);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 		print("[server] Stopped");
 	}
 

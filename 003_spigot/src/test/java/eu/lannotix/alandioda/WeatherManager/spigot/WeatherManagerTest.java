@@ -102,12 +102,11 @@ class WeatherManagerTest {
 		File config = new File(dir, "plugins/WeatherManager/config.yml");
 		String text = Files.readString(config.toPath()) + "  gone:\n    time: DAY\n    weather: CLEAR\n";
 		assertTrue(text.contains("nether:\n    time: NIGHT\n    weather: RAIN"), text);
-		Files.writeString(config.toPath(), text);
+		Files.writeString(config.toPath(), text.replace("time: NIGHT", "time: DAY"));
 
 		CraftServer second = new CraftServer(dir);
-		second.line("world nether");
 		second.enable(getClass().getClassLoader());
-		assertEquals(18000, second.getWorld("nether").getTime());
+		assertEquals(6000, second.getWorld("nether").getTime());
 		assertTrue(second.getWorld("nether").hasStorm());
 		second.line("stop");
 		assertTrue(Files.readString(config.toPath()).contains("gone:\n    time: DAY"));

@@ -72,7 +72,7 @@ class ServerManagerTest {
 	@Test
 	void stopSavesAndTheNextStartLoadsItAll() throws IOException {
 		start(null);
-		lines("join Bob op", "Bob /sm add location spawn", "Bob /sm add item star", "Bob /sm add bar tools",
+		lines("join Bob op", "world nether", "Bob goto nether 0 64 0", "Bob /sm add location spawn", "Bob /sm add item star", "Bob /sm add bar tools",
 				"Bob /sm add menu main 1", "Bob /sm add hub", "Bob click 0", "Bob /sm edit", "Bob click 1", "Bob click 0",
 				"Bob click 16", "stop");
 		assertTrue(new File(dir, "plugins/ServerManager/data/items/star.yml").exists());
@@ -80,6 +80,7 @@ class ServerManagerTest {
 		lines("join Bob op", "Bob /sm add location spawn", "Bob /sm add item star", "Bob /sm add bar tools",
 				"Bob /sm add menu main 1", "Bob /sm edit", "Bob click 1", "Bob click 0");
 		assertEquals("\u00A76true", lore("Bob", 16));
+		assertTrue(lore("Bob", 5).startsWith("\u00A76nether|"));
 		for (String s : new String[] { "Location \u00A7cspawn", "Item \u00A7cstar", "ToolBar \u00A7ctools", "Menu \u00A7cmain" })
 			assertTrue(saw(P + "\u00A7f" + s + "\u00A7f already set!"), s);
 		lines("Bob /sm remove", "Bob click 8");
@@ -296,9 +297,12 @@ class ServerManagerTest {
 		lines("join Eve", "tick 61", "Eve /go b", "quit Eve");
 		assertTrue(Files.readString(new File(dir, "plugins/ServerManager/data/player/data.yml").toPath())
 				.contains("lobby: b"));
+		lines("join Eve", "tick 61", "stop");
+		assertEquals(1, count("[Eve title] \u00A76Welcome Eve"));
+		start("HUB");
 		lines("join Eve", "tick 61");
 		assertEquals(100, p("Eve").getLocation().getX());
-		assertEquals(1, count("[Eve title] \u00A76Welcome Eve"));
+		assertEquals(0, count("[Eve title] \u00A76Welcome Eve"));
 		lines("Eve /go a", "kick Eve");
 		assertTrue(Files.readString(new File(dir, "plugins/ServerManager/data/player/data.yml").toPath())
 				.contains("lobby: a"));
