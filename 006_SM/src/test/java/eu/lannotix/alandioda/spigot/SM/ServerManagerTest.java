@@ -72,9 +72,9 @@ class ServerManagerTest {
 	@Test
 	void stopSavesAndTheNextStartLoadsItAll() throws IOException {
 		start(null);
-		lines("join Bob op", "world nether", "Bob goto nether 0 64 0", "Bob /sm add location spawn", "Bob /sm add item star", "Bob /sm add bar tools",
-				"Bob /sm add menu main 1", "Bob /sm add hub", "Bob click 0", "Bob /sm edit", "Bob click 1", "Bob click 0",
-				"Bob click 16", "stop");
+		lines("join Bob op", "world nether", "Bob goto nether 0 64 0", "Bob /sm add location spawn", "Bob /sm add item star",
+				"Bob /sm add bar tools", "Bob /sm add menu main 1", "Bob /sm add hub", "Bob click 0", "Bob /sm edit", "Bob click 1",
+				"Bob click 0", "Bob click 16", "stop");
 		assertTrue(new File(dir, "plugins/ServerManager/data/items/star.yml").exists());
 		start(null);
 		lines("join Bob op", "Bob /sm add location spawn", "Bob /sm add item star", "Bob /sm add bar tools",
@@ -109,8 +109,8 @@ class ServerManagerTest {
 		start(null);
 		lines("join Bob op", "Bob /sm add location spawn", "Bob /sm add bar tools", "Bob /sm edit", "Bob click 1",
 				"Bob click 0", "Bob click 3", "Bob click 16", "Bob click 21", "Bob click 23", "Bob click 29",
-				"Bob click 33", "Bob click 40", "Bob click 46 shift", "Bob click 50 right", "Bob click 50 shift-right", "Bob goto 3 64 4",
-				"Bob click 5", "Bob goto 0 64 0", "Bob click 5 right", "Bob click 7", "Bob click 0", "Bob click 8",
+				"Bob click 33", "Bob click 40", "Bob click 46 shift", "Bob click 50 right", "Bob click 50 shift-right",
+				"Bob goto 3 64 4", "Bob click 5", "Bob goto 0 64 0", "Bob click 5 right", "Bob click 7", "Bob click 0", "Bob click 8",
 				"Bob click 0", "Bob click 0", "Bob chat &aHi", "Bob click 1", "Bob chat Welcome");
 		assertTrue(saw("[Bob] New Title: \u00A7f\u00A7aHi"));
 		assertEquals("\u00A7f\u00A7f\u00A7aHi", lore("Bob", 0));
