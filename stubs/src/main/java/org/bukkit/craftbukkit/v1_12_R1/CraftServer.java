@@ -8,12 +8,17 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.bukkit.Location;
@@ -44,12 +49,36 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.java.JavaPlugin;
 
+import net.milkbowl.vault.chat.Chat;
+
 public class CraftServer extends Server {
 	private final Set<String> knownPlayers = new HashSet<>();
+	/** Who played here before, one name a line, kept in the server's folder. */
+	private final Path knownFile = new File(folder, "players.txt").toPath();
+	/** What the console lines {@code prefix NAME TEXT} and {@code suffix NAME TEXT} set, by player name. */
+	private final Map<String, String> prefixes = new HashMap<>(), suffixes = new HashMap<>();
 	private boolean running = true;
 
+	/** Reads who played here before; as on a server running Vault with a chat plug-in, a Chat provider is there. */
 	public CraftServer(File folder) {
 		super(folder);
+		try {
+			if (Files.exists(knownFile))
+				knownPlayers.addAll(Files.readAllLines(knownFile));
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		getServicesManager().register(Chat.class, new Chat() {
+			@Override
+			public String getPlayerPrefix(Player player) {
+				return prefixes.getOrDefault(player.getName(), "");
+			}
+
+			@Override
+			public String getPlayerSuffix(Player player) {
+				return suffixes.getOrDefault(player.getName(), "");
+			}
+		});
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -79,13 +108,20 @@ public class CraftServer extends Server {
 		}
 	}
 
-	/** Disables every plug-in, the last enabled first. */
+	/** Disables every plug-in, the last enabled first, then saves the worlds and who played. */
 	public void stop() {
 		if (!running)
 			return;
 		running = false;
 		for (int i = plugins.size() - 1; i >= 0; i--)
 			getPluginManager().disablePlugin(plugins.get(i));
+		try {
+			for (World world : getWorlds())
+				world.save(new File(folder, world.getName()));
+			Files.write(knownFile, knownPlayers);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 		print("[server] Stopped");
 	}
 
@@ -120,6 +156,9 @@ public class CraftServer extends Server {
 			case "world" -> createWorld(w[1]);
 			case "join" -> join(w[1], w.length > 2 && w[2].equals("op"));
 			case "perm" -> ((Player) getPlayer(w[1])).addPermission(w[2]);
+			// the text is the rest of the line after one space, trailing spaces kept
+			case "prefix", "suffix" -> (w[0].equals("prefix") ? prefixes : suffixes).put(w[1], line.stripLeading()
+					.substring(w[0].length()).stripLeading().substring(w[1].length()).replaceFirst("^ ", ""));
 			case "quit" -> quit(players.get(w[1]), "\u00A7e" + w[1] + " left the game");
 			case "kick" -> {
 				Player k = players.get(w[1]);
@@ -201,7 +240,8 @@ public class CraftServer extends Server {
 		case "hurt" -> {
 			double amount = Double.parseDouble(w[2]);
 			Player by = w.length > 4 ? players.get(w[4]) : null;
-			EntityDamageEvent e = by == null ? new EntityDamageEvent(p, DamageCause.CUSTOM, amount)
+			DamageCause cause = w[w.length - 1].equals("fall") ? DamageCause.FALL : DamageCause.CUSTOM;
+			EntityDamageEvent e = by == null ? new EntityDamageEvent(p, cause, amount)
 					: new EntityDamageByEntityEvent(by, p, DamageCause.ENTITY_ATTACK, amount);
 			getPluginManager().callEvent(e);
 			if (!e.isCancelled() && by != null)
@@ -255,13 +295,14 @@ public class CraftServer extends Server {
 			print("[" + p.getName() + "] nothing open");
 			return;
 		}
-		ClickType type = how.equals("right") ? ClickType.RIGHT : how.equals("shift") ? ClickType.SHIFT_LEFT : ClickType.LEFT;
+		ClickType type = how.equals("right") ? ClickType.RIGHT : how.equals("shift") ? ClickType.SHIFT_LEFT
+				: how.equals("shift-right") ? ClickType.SHIFT_RIGHT : ClickType.LEFT;
 		InventoryClickEvent e = new InventoryClickEvent(v, raw, type);
 		getPluginManager().callEvent(e);
 		if (e.isCancelled() || p.getOpenInventory() != v || v.getInventory(raw) == null)
 			return;
 		ItemStack slot = v.getItem(raw), cursor = p.getItemOnCursor();
-		if (type == ClickType.SHIFT_LEFT) {
+		if (type == ClickType.SHIFT_LEFT || type == ClickType.SHIFT_RIGHT) {
 			if (slot != null) {
 				v.setItem(raw, null);
 				List<ItemStack> rest = new ArrayList<>(

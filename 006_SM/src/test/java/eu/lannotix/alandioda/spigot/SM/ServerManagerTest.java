@@ -72,14 +72,15 @@ class ServerManagerTest {
 	@Test
 	void stopSavesAndTheNextStartLoadsItAll() throws IOException {
 		start(null);
-		lines("join Bob op", "Bob /sm add location spawn", "Bob /sm add item star", "Bob /sm add bar tools",
-				"Bob /sm add menu main 1", "Bob /sm add hub", "Bob click 0", "Bob /sm edit", "Bob click 1", "Bob click 0",
-				"Bob click 16", "stop");
+		lines("join Bob op", "world nether", "Bob goto nether 0 64 0", "Bob /sm add location spawn", "Bob /sm add item star",
+				"Bob /sm add bar tools", "Bob /sm add menu main 1", "Bob /sm add hub", "Bob click 0", "Bob /sm edit", "Bob click 1",
+				"Bob click 0", "Bob click 16", "stop");
 		assertTrue(new File(dir, "plugins/ServerManager/data/items/star.yml").exists());
 		start(null);
 		lines("join Bob op", "Bob /sm add location spawn", "Bob /sm add item star", "Bob /sm add bar tools",
 				"Bob /sm add menu main 1", "Bob /sm edit", "Bob click 1", "Bob click 0");
 		assertEquals("\u00A76true", lore("Bob", 16));
+		assertTrue(lore("Bob", 5).startsWith("\u00A76nether|"));
 		for (String s : new String[] { "Location \u00A7cspawn", "Item \u00A7cstar", "ToolBar \u00A7ctools", "Menu \u00A7cmain" })
 			assertTrue(saw(P + "\u00A7f" + s + "\u00A7f already set!"), s);
 		lines("Bob /sm remove", "Bob click 8");
@@ -108,8 +109,8 @@ class ServerManagerTest {
 		start(null);
 		lines("join Bob op", "Bob /sm add location spawn", "Bob /sm add bar tools", "Bob /sm edit", "Bob click 1",
 				"Bob click 0", "Bob click 3", "Bob click 16", "Bob click 21", "Bob click 23", "Bob click 29",
-				"Bob click 33", "Bob click 40", "Bob click 46 shift", "Bob click 50 right", "Bob goto 3 64 4",
-				"Bob click 5", "Bob goto 0 64 0", "Bob click 5 right", "Bob click 7", "Bob click 0", "Bob click 8",
+				"Bob click 33", "Bob click 40", "Bob click 46 shift", "Bob click 50 right", "Bob click 50 shift-right",
+				"Bob goto 3 64 4", "Bob click 5", "Bob goto 0 64 0", "Bob click 5 right", "Bob click 7", "Bob click 0", "Bob click 8",
 				"Bob click 0", "Bob click 0", "Bob chat &aHi", "Bob click 1", "Bob chat Welcome");
 		assertTrue(saw("[Bob] New Title: \u00A7f\u00A7aHi"));
 		assertEquals("\u00A7f\u00A7f\u00A7aHi", lore("Bob", 0));
@@ -122,7 +123,7 @@ class ServerManagerTest {
 		assertEquals("\u00A76true|\u00A76false|\u00A762|\u00A76DAY|\u00A76CLEAR|\u00A76true", lore("Bob", 16) + "|"
 				+ lore("Bob", 21) + "|" + lore("Bob", 23) + "|" + lore("Bob", 29) + "|" + lore("Bob", 33) + "|" + lore("Bob", 40));
 		assertTrue(lore("Bob", 46).startsWith("\u00A7610|"));
-		assertTrue(lore("Bob", 50).startsWith("\u00A76-1|"));
+		assertTrue(lore("Bob", 50).startsWith("\u00A76-11|"));
 	}
 
 	@Test
@@ -296,9 +297,12 @@ class ServerManagerTest {
 		lines("join Eve", "tick 61", "Eve /go b", "quit Eve");
 		assertTrue(Files.readString(new File(dir, "plugins/ServerManager/data/player/data.yml").toPath())
 				.contains("lobby: b"));
+		lines("join Eve", "tick 61", "stop");
+		assertEquals(1, count("[Eve title] \u00A76Welcome Eve"));
+		start("HUB");
 		lines("join Eve", "tick 61");
 		assertEquals(100, p("Eve").getLocation().getX());
-		assertEquals(1, count("[Eve title] \u00A76Welcome Eve"));
+		assertEquals(0, count("[Eve title] \u00A76Welcome Eve"));
 		lines("Eve /go a", "kick Eve");
 		assertTrue(Files.readString(new File(dir, "plugins/ServerManager/data/player/data.yml").toPath())
 				.contains("lobby: a"));
