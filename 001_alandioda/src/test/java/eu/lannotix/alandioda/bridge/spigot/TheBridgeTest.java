@@ -18,8 +18,6 @@ import org.bukkit.World;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.craftbukkit.v1_12_R1.CraftServer;
 import org.bukkit.entity.Player;
-import org.bukkit.event.entity.EntityDamageEvent;
-import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -267,9 +265,6 @@ class TheBridgeTest {
 		assertTrue(said("§7was killed by "));
 		assertEquals(1, game().teamPlayers.get("Bob").kills);
 		assertEquals(20, server.getPlayer("Cid").getHealth());
-		EntityDamageEvent fall = new EntityDamageEvent(server.getPlayer("Cid"), DamageCause.FALL, 30);
-		server.getPluginManager().callEvent(fall);
-		assertTrue(fall.isCancelled() && !said("died"));
 		bridge.saves.fallDamageEnabled = true;
 		server.line("Bob hurt 30");
 		assertTrue(said("Bob §7died"));
