@@ -151,8 +151,8 @@ public class BungeeCord extends ProxyServer {
 		String[] w = line.trim().split(" +", 2);
 		if (w[0].isEmpty() || w[0].startsWith("#"))
 			return;
-		CommandSender sender = w[0].equals("console") ? console : players.get(w[0]);
 		ProxiedPlayer player = players.get(w[0]);
+		CommandSender sender = w[0].equals("console") ? console : player;
 		if (w[0].equals("join")) {
 			players.put(w[1], stand(ProxiedPlayer.class, w[1]));
 			pluginManager.callEvent(new PostLoginEvent(players.get(w[1]), null, (event, error) -> {}));

@@ -66,7 +66,7 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer 
 				def = plugin.getDescription().getPermissionDefault(permission);
 				break;
 			}
-		return switch (def.toLowerCase().replaceAll("[^a-z!]", "")) {
+		return switch (def) {
 		case "true" -> true;
 		case "false" -> false;
 		case "notop", "!op" -> !op;

@@ -39,7 +39,7 @@ public class PluginDescriptionFile {
 		if (perms != null)
 			for (Map.Entry<String, Object> p : perms.entrySet()) {
 				Object def = p.getValue() == null ? null : ((Map<String, Object>) p.getValue()).get("default");
-				permissions.put(p.getKey(), def == null ? "op" : String.valueOf(def));
+				permissions.put(p.getKey(), def == null ? "op" : String.valueOf(def).toLowerCase().replaceAll("[^a-z!]", ""));
 			}
 	}
 
@@ -55,7 +55,7 @@ public class PluginDescriptionFile {
 		return version;
 	}
 
-	/** The default of a node declared under permissions (true, false, op or not op), or null if it is not declared. */
+	/** The default of a node declared under permissions (true, false, op, notop or !op), or null if it is not declared. */
 	public String getPermissionDefault(String node) {
 		return permissions.get(node);
 	}

@@ -157,8 +157,8 @@ public class CraftServer extends Server {
 			case "join" -> join(w[1], w.length > 2 && w[2].equals("op"));
 			case "perm" -> ((Player) getPlayer(w[1])).addPermission(w[2]);
 			// the text is the rest of the line after one space, trailing spaces kept
-			case "prefix", "suffix" -> (w[0].equals("prefix") ? prefixes : suffixes).put(w[1], line.stripLeading()
-					.substring(w[0].length()).stripLeading().substring(w[1].length()).replaceFirst("^ ", ""));
+			case "prefix", "suffix" -> (w[0].equals("prefix") ? prefixes : suffixes).put(w[1],
+					line.replaceFirst("^\\s*\\S+\\s+\\S+ ?", ""));
 			case "quit" -> quit(players.get(w[1]), "\u00A7e" + w[1] + " left the game");
 			case "kick" -> {
 				Player k = players.get(w[1]);
