@@ -22,10 +22,11 @@ public class listener implements Listener {
         this.main = m;
     }
 
-    @EventHandler(priority = EventPriority.HIGH)
+    @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
     public void onChat(AsyncPlayerChatEvent e) {
         Player player = e.getPlayer();
 
+        // A chat another plug-in cancelled earlier (a muted player) does not reach this handler.
         // When disabled, the event passes through untouched. When enabled, it is cancelled and the
         // text is re-sent to each recipient.
         if(main.costumeChatEnabled) {

@@ -9,6 +9,9 @@ import java.nio.file.Path;
 import java.util.List;
 
 import org.bukkit.craftbukkit.v1_12_R1.CraftServer;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -47,6 +50,21 @@ class ChatManagerTest {
 		start("join Bob");
 		server.line("Bob chat &chi");
 		assertEquals(List.of("[Bob] <Bob> &chi"), server.output);
+	}
+
+	@Test
+	void chatCancelledEarlierIsNotResent() {
+		start("join Bob", "join Amy");
+		// Another plug-in mutes Bob: its handler (NORMAL priority) runs before ChatManager's (HIGH).
+		server.getPluginManager().registerEvents(new Listener() {
+			@EventHandler
+			public void mute(AsyncPlayerChatEvent e) {
+				e.setCancelled(e.getPlayer().getName().equals("Bob"));
+			}
+		}, server.getPlugins().get(0));
+		server.line("Bob chat hi");
+		server.line("Amy chat hello");
+		assertEquals(List.of("[Bob] §7Amy§8: §fhello", "[Amy] §7Amy§8: §fhello"), server.output);
 	}
 
 	@Test
