@@ -310,7 +310,7 @@ public class main extends JavaPlugin {
 	}
 	
 	public ItemStack CreateItem(String name, List<String> loreList, String url) {
-		ItemStack head = new ItemStack(Material.SKELETON_SKULL, 1, (short) 3);
+		ItemStack head = new ItemStack(Material.SKULL_ITEM, 1, (short) 3);
 		// An empty url returns the bare item with no name, lore or flags applied.
 		if(url.isEmpty())
 			return head;
