@@ -71,7 +71,7 @@ public class BotSaves {
         if (m.isEnabled && m.isSetUp) {
             String toSend = structure.replace("<name>", name);
             if (Saves.useBuilder)
-                textChannel.sendMessage(new EmbedBuilder().setTitle(toSend).setColor(Saves.color).build()).complete();
+                textChannel.sendMessage(new EmbedBuilder().setTitle(toSend).setColor(Saves.color).build()).queue();
             else
                 textChannel.sendMessage(toSend).queue();
         }

@@ -131,9 +131,8 @@ public class BotSaves {
 			if(Saves.useBuilder) {
 				EmbedBuilder builder = new EmbedBuilder();
 				builder.setTitle(toSend).setColor(Saves.color);
-				// An embed is sent with complete(), which waits for the send; plain text is queued
-				// and returns at once.
-				textChannel.sendMessage(builder.build()).complete();
+				// Queued like plain text, so the server thread does not wait for the send.
+				textChannel.sendMessage(builder.build()).queue();
 			} else {
 				textChannel.sendMessage(toSend).queue();
 			}
