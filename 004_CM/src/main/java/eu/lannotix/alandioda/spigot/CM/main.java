@@ -244,8 +244,8 @@ public class main extends JavaPlugin {
 	public String getStructure(Player player, String structure) {
 		String message = structure.replaceAll("<name>", player.getName());
 		if (chat != null) {
-			message = message.replaceAll("<sufix>", chat.getPlayerSuffix(player));
-			message = message.replaceAll("<prefix>", chat.getPlayerPrefix(player));
+			message = message.replace("<sufix>", chat.getPlayerSuffix(player));
+			message = message.replace("<prefix>", chat.getPlayerPrefix(player));
 		}
 		message = message.replaceAll("&", "§");
 		return message;

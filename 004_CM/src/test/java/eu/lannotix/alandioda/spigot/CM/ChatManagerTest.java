@@ -53,6 +53,13 @@ class ChatManagerTest {
 	}
 
 	@Test
+	void prefixWithADollarSign() {
+		start("prefix Bob &a$ ", "join Bob");
+		server.line("Bob chat hi");
+		assertEquals(List.of("[Bob] §a$ §7Bob§8: §fhi"), server.output);
+	}
+
+	@Test
 	void chatCancelledEarlierIsNotResent() {
 		start("join Bob", "join Amy");
 		// Another plug-in mutes Bob: its handler (NORMAL priority) runs before ChatManager's (HIGH).
