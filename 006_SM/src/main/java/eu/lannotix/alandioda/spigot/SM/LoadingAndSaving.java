@@ -158,7 +158,11 @@ public class LoadingAndSaving {
 
                 dataFile.set("place.GameMode", place.gamemode.toString());
 
-                dataFile.set("place.location.world", place.location.getWorld().getName());
+                // A world that was not loaded when the place was read leaves its name in the file
+                // as it was.
+                if (place.location.getWorld() != null) {
+                    dataFile.set("place.location.world", place.location.getWorld().getName());
+                }
                 dataFile.set("place.location.x", place.location.getX());
                 dataFile.set("place.location.y", place.location.getY());
                 dataFile.set("place.location.z", place.location.getZ());

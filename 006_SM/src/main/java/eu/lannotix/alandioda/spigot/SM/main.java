@@ -1508,7 +1508,7 @@ public class main extends JavaPlugin {
 		inv.setItem(3, CreateItem("Gamemode", arrayToList(new String[] { ChatColor.GOLD + place.gamemode.toString() }), Material.MAGMA_CREAM));
 		inv.setItem(5,
 				CreateItem("Loaction", 
-						arrayToList(new String[] { ChatColor.GOLD + place.location.getWorld().getName(), ChatColor.GOLD + String.format("%.2f", place.location.getX()) + ", " + String.format("%.2f", place.location.getY()) + ", " + String.format("%.2f", place.location.getZ()), ChatColor.GOLD + String.format("%.2f", place.location.getYaw()) + ", " + String.format("%.2f", place.location.getPitch()), ChatColor.WHITE + "Left-click to set", ChatColor.WHITE + "Right-click to teleport to location" }),
+						arrayToList(new String[] { ChatColor.GOLD + (place.location.getWorld() != null ? place.location.getWorld().getName() : null), ChatColor.GOLD + String.format("%.2f", place.location.getX()) + ", " + String.format("%.2f", place.location.getY()) + ", " + String.format("%.2f", place.location.getZ()), ChatColor.GOLD + String.format("%.2f", place.location.getYaw()) + ", " + String.format("%.2f", place.location.getPitch()), ChatColor.WHITE + "Left-click to set", ChatColor.WHITE + "Right-click to teleport to location" }),
 				Material.MAP));
 		inv.setItem(7, CreateItem("Sound", arrayToList(new String[] { ChatColor.GOLD + place.sound }), Material.GREEN_RECORD));
 		inv.setItem(8, CreateItem("Menu", arrayToList(new String[] { ChatColor.GOLD + place.menu }), Material.BOOK));
@@ -1779,6 +1779,8 @@ public class main extends JavaPlugin {
 				for (Entry<String, Place> place : places.entrySet())
 				{
 					World world = place.getValue().location.getWorld();
+					// A place whose world was not loaded when it was read has no world to set.
+					if (world == null) continue;
 					if (buffer <= nBuffer && !place.getValue().time.equals(TimeType.IGNORE))
 					{
 						// DAY writes 6000 and NIGHT writes 18000 to the place's world. When

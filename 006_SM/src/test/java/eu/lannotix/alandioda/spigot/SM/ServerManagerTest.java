@@ -435,4 +435,19 @@ class ServerManagerTest {
 		lines("join Eve", "Eve goto 50 64 30");
 		assertEquals(39, p("Eve").getLocation().getX());
 	}
+
+	@Test
+	void aPlaceWhoseWorldIsNotLoadedKeepsItsWorldAndEverythingElseIsSaved() throws IOException {
+		start(null);
+		lines("world nether", "join Bob op", "Bob goto nether 0 64 0", "Bob /sm add location far", "Bob /sm edit", "Bob click 1",
+				"Bob click 0", "Bob click 33", "stop");
+		Files.delete(new File(dir, "nether/world.yml").toPath());
+		start(null);
+		lines("join Bob op", "Bob /sm add item star", "tick 20", "Bob /sm edit", "Bob click 1", "Bob click 0", "stop");
+		assertTrue(saw("[Bob] opened \"Edit location far\""));
+		assertTrue(new File(dir, "plugins/ServerManager/data/items/star.yml").exists());
+		assertTrue(Files.readString(new File(dir, "plugins/ServerManager/data.yml").toPath()).contains("- star"));
+		assertTrue(Files.readString(new File(dir, "plugins/ServerManager/data/place/far.yml").toPath()).contains("world: nether"));
+		assertFalse(saw("[error]"));
+	}
 }
