@@ -971,7 +971,7 @@ public class main extends JavaPlugin {
 				player.getInventory().clear();
 			}
 			//Add toolbar items to player inventory
-			if (p.menu != null && !p.menu.isEmpty())
+			if (p.menu != null && !p.menu.isEmpty() && toolBars.containsKey(p.menu))
 			{
 				// Toolbar entry i goes to hotbar slot i. A toolbar is created with exactly nine
 				// entries.

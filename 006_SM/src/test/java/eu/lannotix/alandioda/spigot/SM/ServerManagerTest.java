@@ -450,4 +450,12 @@ class ServerManagerTest {
 		assertTrue(Files.readString(new File(dir, "plugins/ServerManager/data/place/far.yml").toPath()).contains("world: nether"));
 		assertFalse(saw("[error]"));
 	}
+
+	@Test
+	void goToAPlaceWhoseToolbarWasRemoved() throws IOException {
+		start(null);
+		lines("join Bob op", "Bob /sm add location spawn", "Bob /sm add bar tools", "Bob /sm edit", "Bob click 1", "Bob click 0",
+				"Bob click 8", "Bob click 0", "Bob /sm remove", "Bob click 2", "Bob click 0", "join Eve", "console /go spawn Eve");
+		assertTrue(saw("[log ServerManager] Eve successfully transported to spawn!"));
+	}
 }
