@@ -1006,7 +1006,7 @@ public class listener implements Listener{
             if(plugin.playerData.containsKey(player.getName())){
                 PlayerProperties pp = plugin.playerData.get(player.getName());
                 String place = pp.lobby;
-                if(place != null){
+                if(place != null && plugin.places.containsKey(place)){
                     Place p = plugin.places.get(place);
                     // Applies only while the player is in the same world as their lobby's stored
                     // location.
@@ -1039,7 +1039,7 @@ public class listener implements Listener{
             if(plugin.playerData.containsKey(player.getName())) {
                 PlayerProperties pp = plugin.playerData.get(player.getName());
                 String place = pp.lobby;
-                if(place != null) {
+                if(place != null && plugin.places.containsKey(place)) {
                     Place p = plugin.places.get(place);
                     // Worlds are compared by name. The event is left to run after health is set to
                     // 20.
@@ -1060,8 +1060,8 @@ public class listener implements Listener{
         if (plugin.playerData.containsKey(player.getName())) {
             PlayerProperties pp = plugin.playerData.get(player.getName());
             String place = pp.lobby;
-            // An empty lobby name counts as no lobby.
-            if (place != null && !place.isEmpty()) {
+            // An empty lobby name, or one whose place was removed, counts as no lobby.
+            if (place != null && !place.isEmpty() && plugin.places.containsKey(place)) {
                 Place p = plugin.places.get(place);
                 if (player.getLocation().getWorld().getName().equals(p.location.getWorld().getName())) {
 

@@ -482,7 +482,7 @@ public class main extends JavaPlugin {
 						if (length == 0)
 						{
 							PlayerProperties pp = playerData.get((player.getName()));
-							if (!pp.lobby.isEmpty())
+							if (pp.lobby != null && !pp.lobby.isEmpty())
 							{
 								Go(player, pp.lobby);
 							}
@@ -1923,11 +1923,12 @@ public class main extends JavaPlugin {
 	}
 	String SetFlymode(Player player)
 	{
-		// Players without a playerData entry, or with no recorded lobby, simply toggle flight.
+		// Players without a playerData entry, or with no recorded lobby or one whose place was
+		// removed, simply toggle flight.
 		if(playerData.containsKey(player.getName()))
 		{
 			PlayerProperties pp = playerData.get(player.getName());
-			if(pp.lobby != null && !pp.lobby.isEmpty())
+			if(pp.lobby != null && !pp.lobby.isEmpty() && places.containsKey(pp.lobby))
 			{
 				Place place = places.get(pp.lobby);
 				// Flight is forced off only when the recorded lobby forbids flying and the player

@@ -458,4 +458,15 @@ class ServerManagerTest {
 				"Bob click 8", "Bob click 0", "Bob /sm remove", "Bob click 2", "Bob click 0", "join Eve", "console /go spawn Eve");
 		assertTrue(saw("[log ServerManager] Eve successfully transported to spawn!"));
 	}
+
+	@Test
+	void lobbyRulesAndCommandsWithNoLobbyYetOrARemovedOne() throws IOException {
+		hub();
+		lines("Bob /lobby");
+		assertEquals(30, p("Bob").getLocation().getX());
+		lines("join Eve", "perm Eve ServerManager.fly.me", "Bob /sm remove", "Bob click 0", "Bob click 0", "Eve /fly",
+				"Eve goto 31 64 31", "Eve hurt 5", "tick 605");
+		assertTrue(saw("[Eve] " + P + "\u00A7fFlight \u00A7aenabled\u00A7f."));
+		assertFalse(saw("[error]"));
+	}
 }
