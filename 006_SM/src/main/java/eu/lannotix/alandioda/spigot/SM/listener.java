@@ -1146,7 +1146,7 @@ public class listener implements Listener{
     }
 
     void RunItem(Player player, MenuItem item){
-        if (item.exe.equals(main.ExecutionType.COMMAND) && !item.exeName.equals("")) {
+        if (item.exe.equals(main.ExecutionType.COMMAND) && item.exeName != null && !item.exeName.equals("")) {
             // The command is sent as chat from the player, so it runs with that player's
             // permissions.
             player.chat("/" + item.exeName);

@@ -469,4 +469,13 @@ class ServerManagerTest {
 		assertTrue(saw("[Eve] " + P + "\u00A7fFlight \u00A7aenabled\u00A7f."));
 		assertFalse(saw("[error]"));
 	}
+
+	@Test
+	void aCommandItemWithNoCommandYetStillPlaysItsSound() throws IOException {
+		start(null);
+		lines("join Bob op", "Bob /sm add item star", "Bob /sm add menu main 1", "Bob /sm edit", "Bob click 7", "Bob click 0",
+				"Bob click 3", "Bob click 7", "Bob click 0", "Bob /sm edit", "Bob click 5", "Bob click 0", "Bob click 9",
+				"Bob click 4", "Bob click 38", "join Eve", "perm Eve ServerManager.item.star", "Eve /open main", "Eve click 4");
+		assertTrue(saw("[Eve sound] BLOCK_NOTE_BLOCK_PLING"));
+	}
 }
