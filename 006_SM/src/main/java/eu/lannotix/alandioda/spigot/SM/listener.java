@@ -1184,7 +1184,8 @@ public class listener implements Listener{
 
             // Sends the player to the saved lobby if there is one, otherwise to the hub.
             if (lastPlace != null && !lastPlace.isEmpty()) {
-                plugin.Go(e.getPlayer(), lastPlace);
+                String response = plugin.Go(e.getPlayer(), lastPlace);
+                if (!response.isEmpty()) e.getPlayer().sendMessage(response);
             } else {
                 plugin.GoToHub(e.getPlayer());
             }

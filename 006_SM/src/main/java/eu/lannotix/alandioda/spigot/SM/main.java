@@ -484,7 +484,8 @@ public class main extends JavaPlugin {
 							PlayerProperties pp = playerData.get((player.getName()));
 							if (pp.lobby != null && !pp.lobby.isEmpty())
 							{
-								Go(player, pp.lobby);
+								String response = Go(player, pp.lobby);
+								if (!response.isEmpty()) player.sendMessage(response);
 							}
 							else GoToHub(player);
 						}
@@ -891,7 +892,8 @@ public class main extends JavaPlugin {
 			Random r = new Random();
 			int index = r.nextInt(hubs.size());
 			String placeName = hubs.get(index);
-			Go(player, placeName);
+			String response = Go(player, placeName);
+			if (!response.isEmpty()) player.sendMessage(response);
 		}
 	}
 	/**
