@@ -23,6 +23,13 @@ public interface NMS {
 
     void sendReset(Player player);
 
+    /**
+     * Escapes backslashes and double quotes, so the text stays one JSON string.
+     */
+    static String escapeJson(String text) {
+        return String.valueOf(text).replace("\\", "\\\\").replace("\"", "\\\"");
+    }
+
     Sound getToneSound();
     Sound getDigSound();
     void setCollision(Team team);

@@ -5,6 +5,9 @@ import eu.lannotix.alandioda.bridge.spigot.listener;
 import net.minecraft.server.v1_10_R1.IChatBaseComponent;
 import net.minecraft.server.v1_10_R1.PacketPlayOutTitle;
 
+import net.md_5.bungee.api.ChatMessageType;
+import net.md_5.bungee.api.chat.TextComponent;
+
 import org.bukkit.Sound;
 import org.bukkit.craftbukkit.v1_10_R1.entity.CraftPlayer;
 import org.bukkit.entity.Player;
@@ -19,24 +22,24 @@ import org.bukkit.scoreboard.Team;
 public class NMSv_1_10_R1 implements NMS {
 	@Override
 	public void sendTitle(Player player, String tittle, int fadeIn, int stay, int fadeOut) {
-		// The text goes into the JSON string as is, so a double quote or backslash in it changes
-		// the JSON.
+		// The text goes into the JSON string escaped, so a double quote or backslash in it stays
+		// text.
 		PacketPlayOutTitle title = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.TITLE,
-				IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + tittle + "\"}"), fadeIn, stay, fadeOut);
+				IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + NMS.escapeJson(tittle) + "\"}"), fadeIn, stay, fadeOut);
 		((CraftPlayer) player).getHandle().playerConnection.sendPacket(title);
 	}
 
 	@Override
 	public void sendActionBar(Player player, String tittle, int fadeIn, int stay, int fadeOut) {
-		PacketPlayOutTitle title = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.TIMES,
-				IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + tittle + "\"}"), fadeIn, stay, fadeOut);
-		((CraftPlayer) player).getHandle().playerConnection.sendPacket(title);
+		// This version's title packet has no action bar, so the text goes as an action bar
+		// message.
+		player.spigot().sendMessage(ChatMessageType.ACTION_BAR, new TextComponent(tittle));
 	}
 
 	@Override
 	public void sendSubtitle(Player player, String tittle, int fadeIn, int stay, int fadeOut) {
 		PacketPlayOutTitle title = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.SUBTITLE,
-				IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + tittle + "\"}"), fadeIn, stay, fadeOut);
+				IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + NMS.escapeJson(tittle) + "\"}"), fadeIn, stay, fadeOut);
 		((CraftPlayer) player).getHandle().playerConnection.sendPacket(title);
 	}
 

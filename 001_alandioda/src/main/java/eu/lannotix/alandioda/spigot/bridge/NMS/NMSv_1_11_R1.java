@@ -15,24 +15,24 @@ import org.bukkit.scoreboard.Team;
 public class NMSv_1_11_R1 implements NMS {
 	@Override
 	public void sendTitle(Player player, String tittle, int fadeIn, int stay, int fadeOut) {
-		// The text is inserted into the JSON unescaped, so double quotes or backslashes in it
-		// alter the JSON.
+		// The text is inserted into the JSON escaped, so double quotes or backslashes in it stay
+		// text.
 		PacketPlayOutTitle title = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.TITLE,
-				IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + tittle + "\"}"), fadeIn, stay, fadeOut);
+				IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + NMS.escapeJson(tittle) + "\"}"), fadeIn, stay, fadeOut);
 		((CraftPlayer) player).getHandle().playerConnection.sendPacket(title);
 	}
 
 	@Override
 	public void sendActionBar(Player player, String tittle, int fadeIn, int stay, int fadeOut) {
 		PacketPlayOutTitle title = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.ACTIONBAR,
-				IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + tittle + "\"}"), fadeIn, stay, fadeOut);
+				IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + NMS.escapeJson(tittle) + "\"}"), fadeIn, stay, fadeOut);
 		((CraftPlayer) player).getHandle().playerConnection.sendPacket(title);
 	}
 
 	@Override
 	public void sendSubtitle(Player player, String tittle, int fadeIn, int stay, int fadeOut) {
 		PacketPlayOutTitle title = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.SUBTITLE,
-				IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + tittle + "\"}"), fadeIn, stay, fadeOut);
+				IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + NMS.escapeJson(tittle) + "\"}"), fadeIn, stay, fadeOut);
 		((CraftPlayer) player).getHandle().playerConnection.sendPacket(title);
 	}
 

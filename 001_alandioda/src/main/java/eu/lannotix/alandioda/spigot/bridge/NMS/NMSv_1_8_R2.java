@@ -21,10 +21,10 @@ public class NMSv_1_8_R2 implements NMS {
 
 	@Override
 	public void sendTitle(Player player, String title, int fadeIn, int stay, int fadeOut) {
-		// The title goes into the JSON unescaped, so it must not contain quotes or backslashes.
+		// The title goes into the JSON escaped, so quotes or backslashes in it stay text.
 		// The text is always shown in gold.
 		IChatBaseComponent chatTitle = IChatBaseComponent.ChatSerializer
-				.a("{\"text\": \"" + title + "\",color:" + ChatColor.GOLD.name().toLowerCase() + "}");
+				.a("{\"text\": \"" + NMS.escapeJson(title) + "\",color:" + ChatColor.GOLD.name().toLowerCase() + "}");
 		PacketPlayOutTitle titleData = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.TITLE, chatTitle);
 		// Timing travels in its own TIMES packet, given in ticks. It is sent after the text
 		// packet.
@@ -36,7 +36,7 @@ public class NMSv_1_8_R2 implements NMS {
 	@Override
 	public void sendSubtitle(Player player, String message, int fadeIn, int stay, int fadeOut) {
 		PacketPlayOutTitle titlePacket = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.SUBTITLE,
-				IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + message + "\"}"), fadeIn, stay, fadeOut);
+				IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + NMS.escapeJson(message) + "\"}"), fadeIn, stay, fadeOut);
 		(((CraftPlayer) player).getHandle()).playerConnection.sendPacket(titlePacket);
 	}
 

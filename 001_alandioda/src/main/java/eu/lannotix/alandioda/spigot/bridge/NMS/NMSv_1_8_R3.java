@@ -21,10 +21,10 @@ public class NMSv_1_8_R3 implements NMS {
 
 	@Override
 	public void sendTitle(Player player, String title, int fadeIn, int stay, int fadeOut) {
-		// The title is spliced into the JSON as-is and coloured gold, so quotes or backslashes in
-		// it would break parsing.
+		// The title is spliced into the JSON escaped and coloured gold, so quotes or backslashes
+		// in it stay text.
 		IChatBaseComponent chatTitle = IChatBaseComponent.ChatSerializer
-				.a("{\"text\": \"" + title + "\",color:" + ChatColor.GOLD.name().toLowerCase() + "}");
+				.a("{\"text\": \"" + NMS.escapeJson(title) + "\",color:" + ChatColor.GOLD.name().toLowerCase() + "}");
 		PacketPlayOutTitle titleData = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.TITLE, chatTitle);
 		// The fade-in, stay and fade-out ticks go in a separate TIMES packet, sent after the text.
 		PacketPlayOutTitle Length = new PacketPlayOutTitle(fadeIn, stay, fadeOut);
@@ -35,7 +35,7 @@ public class NMSv_1_8_R3 implements NMS {
 	@Override
 	public void sendSubtitle(Player player, String message, int fadeIn, int stay, int fadeOut) {
 		PacketPlayOutTitle titlePacket = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.SUBTITLE,
-				IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + message + "\"}"), fadeIn, stay, fadeOut);
+				IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + NMS.escapeJson(message) + "\"}"), fadeIn, stay, fadeOut);
 		(((CraftPlayer) player).getHandle()).playerConnection.sendPacket(titlePacket);
 	}
 

@@ -19,17 +19,17 @@ public class NMSv_1_9_R1 implements NMS {
 
 	@Override
 	public void sendTitle(Player player, String title, int fadeIn, int stay, int fadeOut) {
-		// The title is uncoloured and unescaped, so quotes or backslashes in it would break the
-		// JSON. Timings ride in this same packet.
+		// The title is uncoloured and escaped, so quotes or backslashes in it stay text. Timings
+		// ride in this same packet.
 		PacketPlayOutTitle titlePacket = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.TITLE,
-				IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + title + "\"}"), fadeIn, stay, fadeOut);
+				IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + NMS.escapeJson(title) + "\"}"), fadeIn, stay, fadeOut);
 		((CraftPlayer)player).getHandle().playerConnection.sendPacket(titlePacket);
 	}
 
 	@Override
 	public void sendSubtitle(Player player, String message, int fadeIn, int stay, int fadeOut) {
 		PacketPlayOutTitle titlePacket = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.SUBTITLE,
-				IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + message + "\"}"), fadeIn, stay, fadeOut);
+				IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + NMS.escapeJson(message) + "\"}"), fadeIn, stay, fadeOut);
 		((CraftPlayer)player).getHandle().playerConnection.sendPacket(titlePacket);
 	}
 

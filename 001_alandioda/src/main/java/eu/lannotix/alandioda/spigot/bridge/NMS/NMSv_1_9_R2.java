@@ -19,17 +19,17 @@ public class NMSv_1_9_R2 implements NMS {
 
 	@Override
 	public void sendTitle(Player player, String title, int fadeIn, int stay, int fadeOut) {
-		// The text goes into the JSON unescaped and uncoloured. Fade, stay and fade-out ticks are
+		// The text goes into the JSON escaped and uncoloured. Fade, stay and fade-out ticks are
 		// sent in this one packet.
 		PacketPlayOutTitle titlePacket = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.TITLE,
-				IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + title + "\"}"), fadeIn, stay, fadeOut);
+				IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + NMS.escapeJson(title) + "\"}"), fadeIn, stay, fadeOut);
 		((CraftPlayer)player).getHandle().playerConnection.sendPacket(titlePacket);
 	}
 
 	@Override
 	public void sendSubtitle(Player player, String message, int fadeIn, int stay, int fadeOut) {
 		PacketPlayOutTitle titlePacket = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.SUBTITLE,
-				IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + message + "\"}"), fadeIn, stay, fadeOut);
+				IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + NMS.escapeJson(message) + "\"}"), fadeIn, stay, fadeOut);
 		((CraftPlayer)player).getHandle().playerConnection.sendPacket(titlePacket);
 	}
 
