@@ -196,6 +196,11 @@ public class TheBridge extends JavaPlugin
 
     public void onDisable()
     {
+        // Nothing was loaded when onEnable stopped at an incompatible version.
+        if(gamesLoader == null)
+        {
+            return;
+        }
         gamesLoader.SaveDataConfig();
         gamesLoader.SaveSaves();
     }
@@ -414,11 +419,19 @@ public class TheBridge extends JavaPlugin
     }
 
     /**
-     * Rewrites the persisted "games" list from the remaining keys and saves it at once. editMode
-     * and playersInGames entries for this game are not touched.
+     * Rewrites the persisted "games" list from the remaining keys and saves it at once. Players in
+     * this game leave it first, and whoever edits it is no longer in edit mode.
      */
     public void RemoveGame(Player player, String gameName)
     {
+        for(String pName : new ArrayList<String>(playersInGames.keySet()))
+        {
+            if(gameName.equals(playersInGames.get(pName)))
+            {
+                gameManager.QuitGame(Bukkit.getPlayer(pName));
+            }
+        }
+        editMode.values().removeIf(gameName::equals);
         gamesList.remove(gameName);
         gamesLoader.config.set("games", gamesList.keySet());
         gamesLoader.SaveDataConfig();

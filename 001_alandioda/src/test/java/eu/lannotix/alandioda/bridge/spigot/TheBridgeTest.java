@@ -160,12 +160,16 @@ class TheBridgeTest {
 		assertEquals(8, server.getPlayer("Ann").getInventory().getHeldItemSlot());
 	}
 
+	// Mend: the game's players leave it and its editor is out of edit mode, so the settings tool does nothing.
 	@Test
 	void deleteRemovesTheGame() {
 		arena(1, 1);
-		server.line("Ann /tb delete arena");
+		player("Bob");
+		lines("Bob /tb join arena", "Ann /tb edit arena", "Ann close", "Ann /tb delete arena", "Ann hold 0", "Ann use");
 		assertTrue(said("[Ann] §eGame deleted!"));
 		assertFalse(bridge.gamesList.containsKey("arena"));
+		assertFalse(bridge.playersInGames.containsKey("Bob"));
+		assertFalse(said("[error]"));
 	}
 
 	@Test
@@ -200,7 +204,8 @@ class TheBridgeTest {
 		assertFalse(bridge.playersInGames.containsKey("Bob"));
 	}
 
-	// Mend: a goal no longer counts as a fall too (bridge 1 deep: the pit lies below the fall line).
+	// Mends: a goal no longer counts as a fall too (bridge 1 deep: the pit lies below the fall line); a full lobby
+	// starts at once, with no countdown title after the start.
 	@Test
 	void wholeGameWithTwoPlayers() {
 		arena(1, 1);
@@ -211,7 +216,7 @@ class TheBridgeTest {
 		assertEquals("§cLeave", server.getPlayer("Bob").getInventory().getItem(8).getItemMeta().getDisplayName());
 		player("Cid");
 		lines("Cid /tb join arena", "tick 100");
-		assertTrue(said("[Cid subtitle] §ein 10 s"));
+		assertFalse(said("§ein 10 s"));
 		assertTrue(said("[Cid title] §cFight!"));
 		Player bob = server.getPlayer("Bob");
 		int team = team("Bob");
@@ -292,15 +297,37 @@ class TheBridgeTest {
 		assertTrue(bridge.playersInGames.isEmpty());
 	}
 
+	// Mend: a spectator who leaves, or whose game ends, is no longer in spectator mode.
 	@Test
 	void lateJoinerWatchesAsSpectator() {
 		arena(1, 1);
 		play();
 		player("Dan");
+		player("Eve");
 		lines("Dan /tb join arena");
 		assertTrue(game().teamPlayers.get("Dan").isSpectator);
 		assertEquals(GameMode.SPECTATOR, server.getPlayer("Dan").getGameMode());
 		assertFalse(said("[Bob] §aDan joined the game"));
+		lines("Dan /tb leave", "Eve /tb join arena");
+		assertEquals(GameMode.SURVIVAL, server.getPlayer("Dan").getGameMode());
+		win("Bob");
+		server.line("tick 100");
+		assertEquals(GameMode.SURVIVAL, server.getPlayer("Eve").getGameMode());
+	}
+
+	// Mends: a joiner during the countdown gets the lobby board; no countdown title follows the start.
+	@Test
+	void countdownJoinerGetsTheLobbyBoard() {
+		arena(1, 2);
+		for (String name : new String[] { "Bob", "Cid", "Dan", "Eve" })
+			player(name);
+		lines("Bob /tb join arena", "Cid /tb join arena", "Dan /tb join arena", "Bob /tb leave", "Cid /tb leave", "tick 20",
+				"Eve /tb join arena", "Dan board");
+		assertTrue(said("[Dan board] §6The Bridge | §4 | Waiting: §3§f2/4 | §c"));
+		server.line("tick 300");
+		assertEquals(TheBridge.GameState.Playing, game().state);
+		assertTrue(said("[Eve subtitle] §ein 1 s"));
+		assertFalse(said("§ein 0 s"));
 	}
 
 	@Test
@@ -382,6 +409,22 @@ class TheBridgeTest {
 			win("Bob");
 			assertEquals(2, wins(c, "Bob"));
 		}
+	}
+
+	// Mend: with the database out of reach, the stats are not saved but the game still resets.
+	@Test
+	void mysqlOutOfReachStillResetsTheGame() throws Exception {
+		server.line("stop");
+		File config = new File(dir, "plugins/TheBridge/config.yml");
+		Files.writeString(config.toPath(), Files.readString(config.toPath()).replace("Save_Locally: true", "Save_Locally: false")
+				.replace("Enabled: false", "Enabled: true").replace("Port: 3306", "Port: 1"));
+		start();
+		arena(1, 1);
+		play();
+		win("Bob");
+		server.line("tick 100");
+		assertTrue(said("MySql saveing failed!"));
+		assertEquals(TheBridge.GameState.Waiting, game().state);
 	}
 
 	int wins(Connection c, String player) throws SQLException {

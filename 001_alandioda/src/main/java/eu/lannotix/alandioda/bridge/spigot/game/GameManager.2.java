@@ -278,6 +278,11 @@ public class GameManager {
 				CreateGameBoard(player, game);
 				UpdateScoreboard(player, game);
 			}
+			else
+			{
+				// A joiner during the countdown gets the lobby board the lobby refresh updates.
+				CreateLobbyBoard(player, game);
+			}
 		}
 		
 	}
@@ -297,6 +302,8 @@ public class GameManager {
 		TeamPlayer tp = game.teamPlayers.get(player.getName());
 		if (main.saves.savePlayersInventory)
 			LoadPlayersInventory(player, tp);
+		if (tp.isSpectator)
+			player.setGameMode(GameMode.SURVIVAL);
 		game.teamPlayers.remove(player.getName());
 
 		String m1 = main.saves.leaveText.replaceAll("<player>", player.getName());
@@ -410,9 +417,9 @@ public class GameManager {
 			}
 		}
 		
-		if (main.saves.fireworksEnabled)
+		if (main.saves.fireworksEnabled && game.teamWonNumber >= 0)
 		{
-			// Depends on CheckIfEnd having set teamWonNumber.
+			// Only a winner that CheckIfEnd set gets fireworks; a game whose time ran out has none.
 			Color color = Saves.teamColors.get(game.teams.get(game.teamWonNumber).color).getColor();
 			game.sID2 = Bukkit.getScheduler().scheduleSyncRepeatingTask(main, new Runnable() {
 				int n = main.saves.waitingBeforeEnd;
@@ -470,6 +477,7 @@ public class GameManager {
             		// sID1.
             		Bukkit.getServer().getScheduler().cancelTask(game.sID1);
             		StartGame(game);
+            		return;
             	}
             	
             	if (game.teamPlayers.size() < game.teams.size() * game.maxPlayersPerTeam * main.saves.startPercentage)
@@ -556,7 +564,7 @@ public class GameManager {
 				
 				Player p = Bukkit.getPlayer(pEntry.getKey());
 				
-				if (main.saves.savePlayersInventory)
+				if (main.saves.savePlayersInventory && p != null)
 					LoadPlayersInventory(p,pEntry.getValue());
 				
 				main.playersInGames.remove(pEntry.getKey());
@@ -564,6 +572,8 @@ public class GameManager {
 				if (p != null)
 				{
 					p.setScoreboard(Bukkit.getScoreboardManager().getNewScoreboard());
+					if (pEntry.getValue().isSpectator)
+						p.setGameMode(GameMode.SURVIVAL);
 					if (!main.saves.savePlayersInventory)
 						ClearInventory(p);
 					if (main.saves.endCommand != null && !main.saves.endCommand.equals(""))
@@ -665,7 +675,7 @@ public class GameManager {
 				}
 				else
 				{
-					if (team2ID == -1)
+					if (team2ID == -1 && tPlayer.getValue().teamNumber != team1ID)
 					{
 						team2ID = tPlayer.getValue().teamNumber;
 						team2++;
@@ -1200,6 +1210,7 @@ public class GameManager {
 			} catch (SQLException e) {
 				main.getLogger().log(Level.WARNING, "MySql saveing failed!");
 				e.printStackTrace();
+				return;
 			}
 			
 			List<String> commands = new ArrayList<String>();

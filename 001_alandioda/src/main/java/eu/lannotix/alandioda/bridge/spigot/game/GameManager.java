@@ -237,6 +237,9 @@ public class GameManager {
 			SetSpectatorInventory(player, game);
 			CreateGameBoard(player, game);
 			UpdateScoreboard(player, game);
+		} else {
+			// A joiner during the countdown gets the lobby board the lobby refresh updates.
+			CreateLobbyBoard(player, game);
 		}
 	}
 
@@ -251,6 +254,9 @@ public class GameManager {
 		TeamPlayer tp = game.teamPlayers.get(player.getName());
 		if (main.saves.savePlayersInventory) {
 			LoadPlayersInventory(player, tp);
+		}
+		if (tp.isSpectator) {
+			player.setGameMode(GameMode.SURVIVAL);
 		}
 
 		// The player is removed before the leave message is sent, so they do not receive it.
@@ -406,6 +412,7 @@ public class GameManager {
 				if (n <= 0 || game.teamPlayers.size() == game.teams.size() * game.maxPlayersPerTeam) {
 					Bukkit.getServer().getScheduler().cancelTask(game.sID1);
 					StartGame(game);
+					return;
 				}
 				// The countdown is abandoned when the player count falls below the start
 				// threshold.
@@ -481,12 +488,14 @@ public class GameManager {
 		if (game.teamPlayers.size() > 0)
 			for (Entry<String, TeamPlayer> pEntry : game.teamPlayers.entrySet()) {
 				Player p = Bukkit.getPlayer(pEntry.getKey());
-				if (main.saves.savePlayersInventory) {
+				if (main.saves.savePlayersInventory && p != null) {
 					LoadPlayersInventory(p, pEntry.getValue());
 				}
 				main.playersInGames.remove(pEntry.getKey());
 				if (p != null) {
 					p.setScoreboard(Bukkit.getScoreboardManager().getNewScoreboard());
+					if (pEntry.getValue().isSpectator)
+						p.setGameMode(GameMode.SURVIVAL);
 					if (!main.saves.savePlayersInventory) {
 						ClearInventory(p);
 					}

@@ -203,6 +203,8 @@ public class GamesLoading
 
                 dataFile.set("game.team.max-players", game.maxPlayersPerTeam);
 
+                // teams the game no longer has must not stay in the file
+                dataFile.set("game.teams", null);
                 for (int i = 0; i < game.teams.size(); i++) {
                     dataFile.set("game.teams.team" + (i + 1), game.teams.get(i).color);
                 }

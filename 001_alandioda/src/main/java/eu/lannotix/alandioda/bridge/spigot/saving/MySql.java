@@ -118,10 +118,8 @@ public class MySql {
 
             List<Object> output = new ArrayList<Object>();
 
-            try
+            try (Statement st = connection.createStatement())
             {
-                Statement st = connection.createStatement();
-
                 ResultSet result = st.executeQuery(command+";");
 
                 while (result.next())
@@ -133,15 +131,14 @@ public class MySql {
                         output.add(value);
                     }
                 }
-                st.close();
                 return output;
             }catch (Exception e)
             {
                 e.printStackTrace();
+                throw e;
             }
-            return output;
         }
-        return null;
+        throw new SQLException("Table " + table + " can't be read");
     }
 
     public static void ExeCommands(Connection connection,List<String> commands)
@@ -163,10 +160,8 @@ public class MySql {
         }
 
 
-        try {
-            Statement st = connection.createStatement();
+        try (Statement st = connection.createStatement()) {
             st.executeUpdate(command);
-            st.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
