@@ -2012,8 +2012,8 @@ public class main extends JavaPlugin {
 		// <prefix> and <sufix> placeholders stay in the text.
 		if (chat != null)
 		{
-			message = message.replaceAll("<sufix>", chat.getPlayerSuffix(player));
-			message = message.replaceAll("<prefix>", chat.getPlayerPrefix(player));
+			message = message.replace("<sufix>", chat.getPlayerSuffix(player));
+			message = message.replace("<prefix>", chat.getPlayerPrefix(player));
 		}
 		message = message.replaceAll("&", "§");
 		return message;

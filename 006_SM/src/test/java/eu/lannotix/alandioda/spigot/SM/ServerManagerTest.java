@@ -291,6 +291,18 @@ class ServerManagerTest {
 		assertEquals(1, server.output.stream().filter(l -> l.contains("psst")).count());
 	}
 
+	// Mend: a Vault prefix with $ goes into the chat as it is, and the line is not lost.
+	@Test
+	void chatPrefixWithADollarSign() throws IOException {
+		File config = new File(dir, "plugins/ServerManager/config.yml");
+		config.getParentFile().mkdirs();
+		Files.writeString(config.toPath(), "minecraft_chat: \"<prefix>&7<name>&8: &f\"\n");
+		server = new CraftServer(dir);
+		sm = (main) server.enable(getClass().getClassLoader());
+		lines("prefix Bob &6[$] ", "join Bob", "Bob chat hi");
+		assertTrue(saw("[Bob] \u00A76[$] \u00A77Bob\u00A78: \u00A7fhi"));
+	}
+
 	@Test
 	void hubModeRestoresTheLobbyOnJoinAndShowsTheFirstJoinTitleOnce() throws IOException {
 		hub();
