@@ -56,6 +56,14 @@ public class listener implements Listener{
         // A player who pressed a text button in an editor is in chat-edit mode. The next chat line
         // is taken as the new value, and it is not broadcast.
         if(plugin.playersInChatNameMode.containsKey(player.getName())) {
+            // The edit changes places, items and menus and opens inventories, so a line that came
+            // off the server's thread is taken there on the next tick.
+            if(e.isAsynchronous()) {
+                e.setCancelled(true);
+                String line = e.getMessage();
+                Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, () -> onChat(new AsyncPlayerChatEvent(false, player, line, e.getRecipients())));
+                return;
+            }
             EditData editInfo = plugin.playersInChatNameMode.get(player.getName());
             String what = editInfo.what;
             // Cancelling keeps the typed value out of public chat.

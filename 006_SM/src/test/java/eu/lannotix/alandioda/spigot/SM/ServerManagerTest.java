@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.HashSet;
 import java.util.List;
 
 import org.bukkit.GameMode;
@@ -16,6 +17,7 @@ import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.craftbukkit.v1_12_R1.CraftServer;
 import org.bukkit.entity.Player;
+import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -115,6 +117,12 @@ class ServerManagerTest {
 		assertTrue(saw("[Bob] New Title: \u00A7f\u00A7aHi"));
 		assertEquals("\u00A7f\u00A7f\u00A7aHi", lore("Bob", 0));
 		assertEquals("\u00A7f\u00A7fWelcome", lore("Bob", 1));
+		// Mend: a line from the server's chat thread is taken on the server's thread, at the next tick.
+		server.line("Bob click 1");
+		server.getPluginManager().callEvent(new AsyncPlayerChatEvent(true, p("Bob"), "Hello", new HashSet<>()));
+		assertEquals("\u00A7fWelcome", sm.places.get("spawn").message);
+		server.line("tick");
+		assertEquals("\u00A7fHello", sm.places.get("spawn").message);
 		assertEquals("\u00A76SURVIVAL", lore("Bob", 3));
 		assertTrue(lore("Bob", 5).contains("3.00, 64.00, 4.00"));
 		assertEquals(3, p("Bob").getLocation().getX());
