@@ -395,11 +395,7 @@ class TheBridgeTest {
 	void mysqlGetsEveryPlayersRowInsertedThenUpdated() throws Exception {
 		try (Connection c = DriverManager.getConnection("jdbc:mysql://localhost:3306/thebridge", "thebridge", "thebridge")) {
 			c.createStatement().execute("DROP TABLE IF EXISTS TheBridge_UserData");
-			server.line("stop");
-			File config = new File(dir, "plugins/TheBridge/config.yml");
-			Files.writeString(config.toPath(), Files.readString(config.toPath()).replace("Save_Locally: true", "Save_Locally: false")
-					.replace("Enabled: false", "Enabled: true"));
-			start();
+			saveToMysql(3306);
 			arena(1, 1);
 			play();
 			win("Bob");
@@ -414,17 +410,22 @@ class TheBridgeTest {
 	// Mend: with the database out of reach, the stats are not saved but the game still resets.
 	@Test
 	void mysqlOutOfReachStillResetsTheGame() throws Exception {
-		server.line("stop");
-		File config = new File(dir, "plugins/TheBridge/config.yml");
-		Files.writeString(config.toPath(), Files.readString(config.toPath()).replace("Save_Locally: true", "Save_Locally: false")
-				.replace("Enabled: false", "Enabled: true").replace("Port: 3306", "Port: 1"));
-		start();
+		saveToMysql(1);
 		arena(1, 1);
 		play();
 		win("Bob");
 		server.line("tick 100");
 		assertTrue(said("MySql saveing failed!"));
 		assertEquals(TheBridge.GameState.Waiting, game().state);
+	}
+
+	/** Restarts with the stats saved to MySQL on localhost at the port. */
+	void saveToMysql(int port) throws Exception {
+		server.line("stop");
+		File config = new File(dir, "plugins/TheBridge/config.yml");
+		Files.writeString(config.toPath(), Files.readString(config.toPath()).replace("Save_Locally: true", "Save_Locally: false")
+				.replace("Enabled: false", "Enabled: true").replace("Port: 3306", "Port: " + port));
+		start();
 	}
 
 	int wins(Connection c, String player) throws SQLException {

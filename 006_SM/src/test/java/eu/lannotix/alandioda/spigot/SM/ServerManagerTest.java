@@ -305,8 +305,7 @@ class ServerManagerTest {
 		File config = new File(dir, "plugins/ServerManager/config.yml");
 		config.getParentFile().mkdirs();
 		Files.writeString(config.toPath(), "minecraft_chat: \"<prefix>&7<name>&8: &f\"\n");
-		server = new CraftServer(dir);
-		sm = (main) server.enable(getClass().getClassLoader());
+		start(null);
 		lines("prefix Bob &6[$] ", "join Bob", "Bob chat hi");
 		assertTrue(saw("[Bob] \u00A76[$] \u00A77Bob\u00A78: \u00A7fhi"));
 	}

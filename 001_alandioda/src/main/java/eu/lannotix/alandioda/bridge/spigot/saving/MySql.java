@@ -132,10 +132,6 @@ public class MySql {
                     }
                 }
                 return output;
-            }catch (Exception e)
-            {
-                e.printStackTrace();
-                throw e;
             }
         }
         throw new SQLException("Table " + table + " can't be read");
