@@ -39,8 +39,8 @@ public class main extends Plugin implements Listener {
 		isEnabled = true;
 		botSaves = new BotSaves(this, config);
 		botSaves.StartBot();
-		getProxy().getPluginManager().registerCommand(this, new Reload1(this));
-		getProxy().getPluginManager().registerCommand(this, new Reload2(this));
+		getProxy().getPluginManager().registerCommand(this, new DCWMCommand(this));
+		getProxy().getPluginManager().registerCommand(this, new DiscordChatWithMinecraftCommand(this));
 		getProxy().getPluginManager().registerListener(this, this);
 	}
 
