@@ -15,16 +15,16 @@ public class Emoji {
 	
 	
 	public void loadEmojis() {
-		String[] allChars = Data.emojisData.split("emojiChar");
+		String[] entries = Data.emojisData.split("emojiChar");
 		// Index 0 is the text before the first marker, so it is skipped.
-		for(int i = 1; i < allChars.length; i++) {
+		for(int i = 1; i < entries.length; i++) {
 			// Each entry's values sit at fixed positions between the quote characters
-			String[] getData = allChars[i].split("\"");
-			String emoji = getData[2];
-			String emojiName = getData[14];
+			String[] fields = entries[i].split("\"");
+			String emoji = fields[2];
+			String emojiName = fields[14];
 			// When position 14 holds "aliases", the name is read from position 16 instead.
 			if(emojiName.equals("aliases"))
-				emojiName = getData[16];
+				emojiName = fields[16];
 			emojiMap.put(emoji, emojiName);
 			
 		}
@@ -33,8 +33,8 @@ public class Emoji {
 	public String getEmojiFromText(String text) {
 		// The map holds longer keys first, so a flag or joined sequence is replaced before the emoji
 		// it is made of.
-		for(Map.Entry<String, String> emojiX : emojiMap.entrySet()) {
-			text = text.replace(emojiX.getKey(), ":" + emojiX.getValue() + ":");
+		for(Map.Entry<String, String> entry : emojiMap.entrySet()) {
+			text = text.replace(entry.getKey(), ":" + entry.getValue() + ":");
 		}
 		return text;
 	}
