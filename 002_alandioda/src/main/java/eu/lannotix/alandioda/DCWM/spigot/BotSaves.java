@@ -61,8 +61,7 @@ public class BotSaves {
 										m.getLogger().info("Message sent: " + System.currentTimeMillis());
 									if(Saves.showRawText) {
 										String text = e.getMessage().getContentDisplay();
-										String toSend = m.emojis.getEmojiFromText(text);
-										SendMessageToMinecraft(name, toSend);
+										SendMessageToMinecraft(name, m.emojis.getEmojiFromText(text));
 									} else {
 										SendMessageToMinecraft(name, e.getMessage().getContentDisplay());
 									}
