@@ -198,7 +198,7 @@ public class main extends JavaPlugin implements Listener {
 		}
 	}
 
-	public void OpenWorlds(Player player, int i) {
+	public void OpenWorlds(Player player, int page) {
 		Inventory inv = Bukkit.createInventory(null, 63, "Select a world");
 		List<String> worldNames = new ArrayList<>();
 		List<World> worlds = Bukkit.getWorlds();
@@ -206,27 +206,27 @@ public class main extends JavaPlugin implements Listener {
 			worldNames.add(w.getName());
 		Collections.sort(worldNames);
 
-		// Page i is 1-based and holds 54 worlds in slots 0–53. For example, with 120 worlds, page
+		// The page is 1-based and holds 54 worlds in slots 0–53. For example, with 120 worlds, page
 		// 2 shows indices 54–107, and Next appears because 2*54 = 108 < 120.
 		for (int slot = 0; slot < 54; slot++) {
-			if (worlds.size() > slot + ((i - 1) * 54))
-				inv.setItem(slot, GeneralMethods.CreateItem(worldNames.get(slot + ((i - 1) * 54)),
+			if (worlds.size() > slot + ((page - 1) * 54))
+				inv.setItem(slot, GeneralMethods.CreateItem(worldNames.get(slot + ((page - 1) * 54)),
 						GeneralMethods.arrayToList(new String[] { ChatColor.GREEN + "Click to edit" }),
 						Material.MAP));
 		}
 
-		if (i > 1)
+		if (page > 1)
 			inv.setItem(54, GeneralMethods.CreateItem("Back", null,
 					"http://textures.minecraft.net/texture/5f133e91919db0acefdc272d67fd87b4be88dc44a958958824474e21e06d53e6"));
 
-		if (i * 54 < worlds.size())
+		if (page * 54 < worlds.size())
 			inv.setItem(62, GeneralMethods.CreateItem("Next", null,
 					"http://textures.minecraft.net/texture/e3fc52264d8ad9e654f415bef01a23947edbccccf649373289bea4d149541f70"));
 
 		// The page number is kept as the only lore line here. The click handler parses it with
 		// Integer.parseInt, so this line must stay a bare number.
 		inv.setItem(58, GeneralMethods.CreateItem("Page: (click to return)",
-				GeneralMethods.arrayToList(new String[] { "" + i }),
+				GeneralMethods.arrayToList(new String[] { "" + page }),
 				"http://textures.minecraft.net/texture/fc271052719ef64079ee8c1498951238a74dac4c27b95640db6fbddc2d6b5b6e"));
 
 		player.openInventory(inv);
