@@ -122,11 +122,10 @@ public class main extends JavaPlugin implements Listener {
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 		if (sender instanceof Player) {
 			Player player = (Player) sender;
-			int length = args.length;
 			if ((cmd.getName().equalsIgnoreCase("wm") || cmd.getName().equalsIgnoreCase("weathermanager"))
 					&& player.hasPermission(permAdmin)) {
 
-				if (length == 0) {
+				if (args.length == 0) {
 					OpenWorlds(player, 1);
 					return true;
 				}
