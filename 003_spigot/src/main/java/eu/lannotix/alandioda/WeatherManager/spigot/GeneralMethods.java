@@ -68,9 +68,9 @@ public class GeneralMethods {
 	/**
 	 * Returns a new ArrayList that callers may change.
 	 */
-	public static List<String> arrayToList(String[] list) {
+	public static List<String> arrayToList(String[] array) {
 		List<String> newList = new ArrayList<>();
-		for (String string : list)
+		for (String string : array)
 			newList.add(string);
 		return newList;
 	}
