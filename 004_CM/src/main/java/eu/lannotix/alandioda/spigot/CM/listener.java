@@ -18,8 +18,8 @@ public class listener implements Listener {
 
     private main main;
 
-    public listener(main m) {
-        this.main = m;
+    public listener(main plugin) {
+        this.main = plugin;
     }
 
     @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
