@@ -46,11 +46,11 @@ public class listener implements Listener {
             // Worlds not on the private list all map to the empty key, so they share one chat,
             // while a listed world only hears itself. Example: with list [a], a sender in b
             // reaches players in b and c but not in a.
-            String worldName = main.privateChatWorlds.contains(world) ? world:"";
+            String senderGroup = main.privateChatWorlds.contains(world) ? world:"";
 
             for(Player p: Bukkit.getServer().getOnlinePlayers()) {
-                String w = main.privateChatWorlds.contains(p.getWorld().getName()) ? p.getWorld().getName():"";
-                if(w.equals(worldName)) {
+                String recipientGroup = main.privateChatWorlds.contains(p.getWorld().getName()) ? p.getWorld().getName():"";
+                if(recipientGroup.equals(senderGroup)) {
                     p.sendMessage(format+message); //send the costume chat message!
                 }
             }
