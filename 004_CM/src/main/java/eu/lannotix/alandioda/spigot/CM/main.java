@@ -342,9 +342,9 @@ public class main extends JavaPlugin {
 		return head;
 	}
 	
-	List<String> arrayToList(String[] list) {
+	List<String> arrayToList(String[] array) {
 		List<String> newList = new ArrayList<String>();
-		for (String s: list) {
+		for (String s: array) {
 			newList.add(s);
 		}
 		return newList;
