@@ -105,11 +105,11 @@ public class main extends JavaPlugin {
             if (allSounds.length > slot + (page - 1) * 54) {
 
                 Material m = null;
-                int remainder = slot % 9;
+                int column = slot % 9;
 
                 // The disc material is picked by column (slot % 9), so each column shows the same
                 // disc.
-                m = remainder == 0 ? Material.RECORD_4 : remainder == 1 ? Material.RECORD_3 : remainder == 2 ? Material.GOLD_RECORD : remainder == 3 ? Material.GREEN_RECORD : remainder == 4 ? Material.RECORD_10 : remainder == 5 ? Material.RECORD_12 : remainder == 6 ? Material.RECORD_6 : remainder == 7 ? Material.RECORD_7 : Material.RECORD_9;
+                m = column == 0 ? Material.RECORD_4 : column == 1 ? Material.RECORD_3 : column == 2 ? Material.GOLD_RECORD : column == 3 ? Material.GREEN_RECORD : column == 4 ? Material.RECORD_10 : column == 5 ? Material.RECORD_12 : column == 6 ? Material.RECORD_6 : column == 7 ? Material.RECORD_7 : Material.RECORD_9;
 
                 inv.setItem(slot, CreateItem(soundNames.get(slot + (page - 1) * 54), arrayToList(new String[]{ChatColor.GOLD + "Click to listen"}), m));
 
