@@ -165,8 +165,7 @@ public class listener implements Listener {
                     }
                     // 600 ticks last 30 seconds at 20 ticks per second, and amplifier 1 is level
                     // II.
-                    PotionEffect pot = new PotionEffect(PotionEffectType.getByName(name), 600, 1);
-                    player.addPotionEffect(pot);
+                    player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(name), 600, 1));
                     // The potion item is given in addition to the applied effect.
                     player.getInventory().addItem(item);
                 }
