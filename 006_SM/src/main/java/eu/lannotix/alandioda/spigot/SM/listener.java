@@ -261,14 +261,14 @@ public class listener implements Listener{
                 // In paged lists the item at slot 58 carries the state in its lore: index 0 is the
                 // current page number and index 1 is the mode ("edit" or something else, which
                 // means remove).
-                String type = (String) e.getInventory().getItem(58).getItemMeta().getLore().get(1);
+                String type = e.getInventory().getItem(58).getItemMeta().getLore().get(1);
 
                 // Raw slot 62 is the next-page button, 54 is the previous-page button, and slots
                 // below 54 are the entries.
                 if (e.getRawSlot() == 62) {
-                    plugin.EditMenuItems(player, Integer.parseInt((String) e.getInventory().getItem(58).getItemMeta().getLore().get(0)) + 1, type);
+                    plugin.EditMenuItems(player, Integer.parseInt(e.getInventory().getItem(58).getItemMeta().getLore().get(0)) + 1, type);
                 } else if (e.getRawSlot() == 54) {
-                    plugin.EditMenuItems(player, Integer.parseInt((String) e.getInventory().getItem(58).getItemMeta().getLore().get(0)) - 1, type);
+                    plugin.EditMenuItems(player, Integer.parseInt(e.getInventory().getItem(58).getItemMeta().getLore().get(0)) - 1, type);
                 } else if (e.getRawSlot() < 54) {
                     String name = e.getCurrentItem().getItemMeta().getDisplayName();
                     if(type.equals("edit")){
@@ -283,9 +283,9 @@ public class listener implements Listener{
 
 
                 if (e.getRawSlot() == 62) {
-                    plugin.OpenAddHubMenu(player, Integer.parseInt((String) e.getInventory().getItem(58).getItemMeta().getLore().get(0)) + 1);
+                    plugin.OpenAddHubMenu(player, Integer.parseInt(e.getInventory().getItem(58).getItemMeta().getLore().get(0)) + 1);
                 } else if (e.getRawSlot() == 54) {
-                    plugin.OpenAddHubMenu(player, Integer.parseInt((String) e.getInventory().getItem(58).getItemMeta().getLore().get(0)) - 1);
+                    plugin.OpenAddHubMenu(player, Integer.parseInt(e.getInventory().getItem(58).getItemMeta().getLore().get(0)) - 1);
                 } else if (e.getRawSlot() < 54) {
                     String name = item.getItemMeta().getDisplayName();
                     plugin.AddHub(player, name);
@@ -294,9 +294,9 @@ public class listener implements Listener{
                 e.setCancelled(true);
 
                 if (e.getRawSlot() == 62) {
-                    plugin.RemoveHUBList(player, Integer.parseInt((String) e.getInventory().getItem(58).getItemMeta().getLore().get(0)) + 1);
+                    plugin.RemoveHUBList(player, Integer.parseInt(e.getInventory().getItem(58).getItemMeta().getLore().get(0)) + 1);
                 } else if (e.getRawSlot() == 54) {
-                    plugin.RemoveHUBList(player, Integer.parseInt((String) e.getInventory().getItem(58).getItemMeta().getLore().get(0)) - 1);
+                    plugin.RemoveHUBList(player, Integer.parseInt(e.getInventory().getItem(58).getItemMeta().getLore().get(0)) - 1);
                 } else if (e.getRawSlot() < 54) {
                     String name = item.getItemMeta().getDisplayName();
                     plugin.RemoveHub(player, name);
@@ -573,13 +573,13 @@ public class listener implements Listener{
             if (e.getInventory().getName().equals("Select toolbar")) {
                 e.setCancelled(true);
                 if (e.getRawSlot() == 62) {
-                    plugin.MenuBarLibrary(player, Integer.parseInt((String) e.getInventory().getItem(58).getItemMeta().getLore().get(0)) + 1, (String) e.getInventory().getItem(58).getItemMeta().getLore().get(1));
+                    plugin.MenuBarLibrary(player, Integer.parseInt(e.getInventory().getItem(58).getItemMeta().getLore().get(0)) + 1, e.getInventory().getItem(58).getItemMeta().getLore().get(1));
                 } else if (e.getRawSlot() == 54) {
-                    plugin.MenuBarLibrary(player, Integer.parseInt((String) e.getInventory().getItem(58).getItemMeta().getLore().get(0)) - 1, (String) e.getInventory().getItem(58).getItemMeta().getLore().get(1));
+                    plugin.MenuBarLibrary(player, Integer.parseInt(e.getInventory().getItem(58).getItemMeta().getLore().get(0)) - 1, e.getInventory().getItem(58).getItemMeta().getLore().get(1));
                 } else if (e.getRawSlot() < 54) {
                     // The toolbar list keeps the name of the place it was opened for at lore index
                     // 1.
-                    String name = (String) e.getInventory().getItem(58).getItemMeta().getLore().get(1);
+                    String name = e.getInventory().getItem(58).getItemMeta().getLore().get(1);
                     Place place = plugin.places.get(name);
                     place.menu = e.getCurrentItem().getItemMeta().getDisplayName();
                     plugin.EditPlace(player, name);
@@ -590,12 +590,12 @@ public class listener implements Listener{
             if (e.getInventory().getName().equals("Select menu to edit")) {
                 e.setCancelled(true);
 
-                String type = (String) e.getInventory().getItem(58).getItemMeta().getLore().get(1);
+                String type = e.getInventory().getItem(58).getItemMeta().getLore().get(1);
 
                 if (e.getRawSlot() == 62) {
-                    plugin.EditMenus(player, Integer.parseInt((String) e.getInventory().getItem(58).getItemMeta().getLore().get(0)) + 1, type);
+                    plugin.EditMenus(player, Integer.parseInt(e.getInventory().getItem(58).getItemMeta().getLore().get(0)) + 1, type);
                 } else if (e.getRawSlot() == 54) {
-                    plugin.EditMenus(player, Integer.parseInt((String) e.getInventory().getItem(58).getItemMeta().getLore().get(0)) - 1, type);
+                    plugin.EditMenus(player, Integer.parseInt(e.getInventory().getItem(58).getItemMeta().getLore().get(0)) - 1, type);
                 } else if (e.getRawSlot() < 54) {
                     if(type.equals("edit")){
                         plugin.EditMenu(player, e.getCurrentItem().getItemMeta().getDisplayName(), 1);
@@ -609,11 +609,11 @@ public class listener implements Listener{
             if (e.getInventory().getName().equals("Select toolbar to edit")) {
                 e.setCancelled(true);
 
-                String type = (String) e.getInventory().getItem(58).getItemMeta().getLore().get(1);
+                String type = e.getInventory().getItem(58).getItemMeta().getLore().get(1);
                 if (e.getRawSlot() == 62) {
-                    plugin.EditMenuBars(player, Integer.parseInt((String) e.getInventory().getItem(58).getItemMeta().getLore().get(0)) + 1, type);
+                    plugin.EditMenuBars(player, Integer.parseInt(e.getInventory().getItem(58).getItemMeta().getLore().get(0)) + 1, type);
                 } else if (e.getRawSlot() == 54) {
-                    plugin.EditMenuBars(player, Integer.parseInt((String) e.getInventory().getItem(58).getItemMeta().getLore().get(0)) - 1, type);
+                    plugin.EditMenuBars(player, Integer.parseInt(e.getInventory().getItem(58).getItemMeta().getLore().get(0)) - 1, type);
                 } else if (e.getRawSlot() < 54) {
                     if(type.equals("edit")) {
                         plugin.EditMenuBar(player, e.getCurrentItem().getItemMeta().getDisplayName(), 1);
@@ -652,7 +652,7 @@ public class listener implements Listener{
                         // The new page i is the page in the lore of the player's slot 4, less or
                         // plus one. The palette in the player's slots 9..35, the page and the
                         // Back and Next buttons are repainted for it.
-                        int i = Integer.parseInt((String) player.getInventory().getItem(4).getItemMeta().getLore().get(0)) + (buttonName.equals("Back") ? -1 : 1);
+                        int i = Integer.parseInt(player.getInventory().getItem(4).getItemMeta().getLore().get(0)) + (buttonName.equals("Back") ? -1 : 1);
 
                         List<String> ItemNames = new ArrayList<>();
                         for(Map.Entry<String, MenuItem> entry : plugin.menuItems.entrySet()){
@@ -734,7 +734,7 @@ public class listener implements Listener{
                     //Button is back in editing menu.
                     ToolBar menuBar = plugin.toolBars.get(name);
                     if (buttonName.equals("Back") || buttonName.equals("Next")) {
-                        int i = Integer.parseInt((String) player.getInventory().getItem(4).getItemMeta().getLore().get(0)) + (buttonName.equals("Back") ? -1 : 1);
+                        int i = Integer.parseInt(player.getInventory().getItem(4).getItemMeta().getLore().get(0)) + (buttonName.equals("Back") ? -1 : 1);
 
                         List<String> ItemNames = new ArrayList<>();
                         for (Map.Entry<String, MenuItem> entry : plugin.menuItems.entrySet()) {
@@ -782,11 +782,11 @@ public class listener implements Listener{
             if (e.getInventory().getName().equals("Select location to edit")) {
                 e.setCancelled(true);
 
-                String type = (String) e.getInventory().getItem(58).getItemMeta().getLore().get(1);
+                String type = e.getInventory().getItem(58).getItemMeta().getLore().get(1);
                 if (e.getRawSlot() == 62) {
-                    plugin.EditPlaces(player, Integer.parseInt((String) e.getInventory().getItem(58).getItemMeta().getLore().get(0)) + 1, type);
+                    plugin.EditPlaces(player, Integer.parseInt(e.getInventory().getItem(58).getItemMeta().getLore().get(0)) + 1, type);
                 } else if (e.getRawSlot() == 54) {
-                    plugin.EditPlaces(player, Integer.parseInt((String) e.getInventory().getItem(58).getItemMeta().getLore().get(0)) - 1, type);
+                    plugin.EditPlaces(player, Integer.parseInt(e.getInventory().getItem(58).getItemMeta().getLore().get(0)) - 1, type);
                 } else if (e.getRawSlot() < 54) {
                     if(type.equals("edit")) {
                         plugin.EditPlace(player, e.getCurrentItem().getItemMeta().getDisplayName());
