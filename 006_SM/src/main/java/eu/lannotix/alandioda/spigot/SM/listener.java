@@ -649,10 +649,10 @@ public class listener implements Listener{
                     //Button is back in editing menu.
                     Menu menu = plugin.menus.get(name);
                     if (buttonName.equals("Back") || buttonName.equals("Next")) {
-                        // The new page i is the page in the lore of the player's slot 4, less or
+                        // The new page is the page in the lore of the player's slot 4, less or
                         // plus one. The palette in the player's slots 9..35, the page and the
                         // Back and Next buttons are repainted for it.
-                        int i = Integer.parseInt(player.getInventory().getItem(4).getItemMeta().getLore().get(0)) + (buttonName.equals("Back") ? -1 : 1);
+                        int page = Integer.parseInt(player.getInventory().getItem(4).getItemMeta().getLore().get(0)) + (buttonName.equals("Back") ? -1 : 1);
 
                         List<String> ItemNames = new ArrayList<>();
                         for(Map.Entry<String, MenuItem> entry : plugin.menuItems.entrySet()){
@@ -660,11 +660,11 @@ public class listener implements Listener{
                         }
                         Collections.sort(ItemNames);
                         for (int a = 0; a < 27; a++) {
-                            // Name index is a + (i-1)*27. Example: on page 2, a=0 reads the 28th
+                            // Name index is a + (page-1)*27. Example: on page 2, a=0 reads the 28th
                             // sorted name (index 27) into slot 9. Slots past the end of the list
                             // are emptied.
-                            if (ItemNames.size() > a + (i - 1) * 27) {
-                                String nameN = ItemNames.get(a + (i - 1) * 27);
+                            if (ItemNames.size() > a + (page - 1) * 27) {
+                                String nameN = ItemNames.get(a + (page - 1) * 27);
                                 if (plugin.menuItems.containsKey(nameN)) {
                                     ItemStack itemA = plugin.menuItems.get(nameN).item.clone();
                                     ItemMeta meta = itemA.getItemMeta();
@@ -675,12 +675,12 @@ public class listener implements Listener{
                             } else player.getInventory().setItem(a + 9, null);
                         }
                         if (buttonName.equals("Back")) {
-                            player.getInventory().setItem(4, plugin.CreateItem("Page", plugin.arrayToList(new String[]{i + ""}), "http://textures.minecraft.net/texture/fc271052719ef64079ee8c1498951238a74dac4c27b95640db6fbddc2d6b5b6e"));
+                            player.getInventory().setItem(4, plugin.CreateItem("Page", plugin.arrayToList(new String[]{page + ""}), "http://textures.minecraft.net/texture/fc271052719ef64079ee8c1498951238a74dac4c27b95640db6fbddc2d6b5b6e"));
                         } else {
-                            player.getInventory().setItem(4, plugin.CreateItem("Page", plugin.arrayToList(new String[]{i + ""}), "http://textures.minecraft.net/texture/fc271052719ef64079ee8c1498951238a74dac4c27b95640db6fbddc2d6b5b6e"));
+                            player.getInventory().setItem(4, plugin.CreateItem("Page", plugin.arrayToList(new String[]{page + ""}), "http://textures.minecraft.net/texture/fc271052719ef64079ee8c1498951238a74dac4c27b95640db6fbddc2d6b5b6e"));
                         }
-                        player.getInventory().setItem(0, i > 1 ? plugin.CreateItem("Back", null, "http://textures.minecraft.net/texture/5f133e91919db0acefdc272d67fd87b4be88dc44a958958824474e21e06d53e6") : null);
-                        player.getInventory().setItem(8, i * 27 < plugin.menuItems.size() ? plugin.CreateItem("Next", null, "http://textures.minecraft.net/texture/e3fc52264d8ad9e654f415bef01a23947edbccccf649373289bea4d149541f70") : null);
+                        player.getInventory().setItem(0, page > 1 ? plugin.CreateItem("Back", null, "http://textures.minecraft.net/texture/5f133e91919db0acefdc272d67fd87b4be88dc44a958958824474e21e06d53e6") : null);
+                        player.getInventory().setItem(8, page * 27 < plugin.menuItems.size() ? plugin.CreateItem("Next", null, "http://textures.minecraft.net/texture/e3fc52264d8ad9e654f415bef01a23947edbccccf649373289bea4d149541f70") : null);
                         //Button is edit in editing menu
                     } else if (buttonName.equals("Save") || buttonName.equals("Title")) {
                         // Copies the display name of every top slot into menu.menuList at the same
@@ -734,7 +734,7 @@ public class listener implements Listener{
                     //Button is back in editing menu.
                     ToolBar menuBar = plugin.toolBars.get(name);
                     if (buttonName.equals("Back") || buttonName.equals("Next")) {
-                        int i = Integer.parseInt(player.getInventory().getItem(4).getItemMeta().getLore().get(0)) + (buttonName.equals("Back") ? -1 : 1);
+                        int page = Integer.parseInt(player.getInventory().getItem(4).getItemMeta().getLore().get(0)) + (buttonName.equals("Back") ? -1 : 1);
 
                         List<String> ItemNames = new ArrayList<>();
                         for (Map.Entry<String, MenuItem> entry : plugin.menuItems.entrySet()) {
@@ -742,8 +742,8 @@ public class listener implements Listener{
                         }
                         Collections.sort(ItemNames);
                         for (int a = 0; a < 27; a++) {
-                            if (ItemNames.size() > a + (i - 1) * 27) {
-                                String nameN = ItemNames.get(a + (i - 1) * 27);
+                            if (ItemNames.size() > a + (page - 1) * 27) {
+                                String nameN = ItemNames.get(a + (page - 1) * 27);
                                 if (plugin.menuItems.containsKey(nameN)) {
                                     ItemStack itemA = plugin.menuItems.get(nameN).item.clone();
                                     ItemMeta meta = itemA.getItemMeta();
@@ -754,12 +754,12 @@ public class listener implements Listener{
                             } else player.getInventory().setItem(a + 9, null);
                         }
                         if (buttonName.equals("Back")) {
-                            player.getInventory().setItem(4, plugin.CreateItem("Page", plugin.arrayToList(new String[]{i + ""}), "http://textures.minecraft.net/texture/fc271052719ef64079ee8c1498951238a74dac4c27b95640db6fbddc2d6b5b6e"));
+                            player.getInventory().setItem(4, plugin.CreateItem("Page", plugin.arrayToList(new String[]{page + ""}), "http://textures.minecraft.net/texture/fc271052719ef64079ee8c1498951238a74dac4c27b95640db6fbddc2d6b5b6e"));
                         } else {
-                            player.getInventory().setItem(4, plugin.CreateItem("Page", plugin.arrayToList(new String[]{i + ""}), "http://textures.minecraft.net/texture/fc271052719ef64079ee8c1498951238a74dac4c27b95640db6fbddc2d6b5b6e"));
+                            player.getInventory().setItem(4, plugin.CreateItem("Page", plugin.arrayToList(new String[]{page + ""}), "http://textures.minecraft.net/texture/fc271052719ef64079ee8c1498951238a74dac4c27b95640db6fbddc2d6b5b6e"));
                         }
-                        player.getInventory().setItem(0, i > 1 ? plugin.CreateItem("Back", null, "http://textures.minecraft.net/texture/5f133e91919db0acefdc272d67fd87b4be88dc44a958958824474e21e06d53e6") : null);
-                        player.getInventory().setItem(8, i * 27 < plugin.menuItems.size() ? plugin.CreateItem("Next", null, "http://textures.minecraft.net/texture/e3fc52264d8ad9e654f415bef01a23947edbccccf649373289bea4d149541f70") : null);
+                        player.getInventory().setItem(0, page > 1 ? plugin.CreateItem("Back", null, "http://textures.minecraft.net/texture/5f133e91919db0acefdc272d67fd87b4be88dc44a958958824474e21e06d53e6") : null);
+                        player.getInventory().setItem(8, page * 27 < plugin.menuItems.size() ? plugin.CreateItem("Next", null, "http://textures.minecraft.net/texture/e3fc52264d8ad9e654f415bef01a23947edbccccf649373289bea4d149541f70") : null);
                         //Button is edit in editing menu
                     } else if (buttonName.equals("Save")) {
                         // Only slots 0..8 form the toolbar. Their display names go into itemNames

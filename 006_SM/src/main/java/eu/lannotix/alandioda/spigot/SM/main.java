@@ -1162,7 +1162,7 @@ public class main extends JavaPlugin {
 		inv.setItem(58, CreateItem("Page", arrayToList(new String[] { "" + page }), "http://textures.minecraft.net/texture/fc271052719ef64079ee8c1498951238a74dac4c27b95640db6fbddc2d6b5b6e"));
 		player.openInventory(inv);
 	}
-	public void EditMenuItems(Player player, int i, String type)
+	public void EditMenuItems(Player player, int page, String type)
 	{
 
 		Inventory inv = Bukkit.createInventory(null, 63, "Select item to edit");
@@ -1175,15 +1175,15 @@ public class main extends JavaPlugin {
 		Collections.sort(ItemNames);
 		for (int a = 0; a < 54; a++)
 		{
-			if (ItemNames.size() > a + ((i - 1) * 54))
+			if (ItemNames.size() > a + ((page - 1) * 54))
 			{
-				String itemName = ItemNames.get(a + ((i - 1) * 54));
+				String itemName = ItemNames.get(a + ((page - 1) * 54));
 				if (menuItems.containsKey(itemName))
 				{
 					// Works on a clone, so the name and lore set here never reach the stored item.
 					ItemStack item = menuItems.get(itemName).item.clone();
 					ItemMeta meta = item.getItemMeta();
-					meta.setDisplayName(ItemNames.get(a + ((i - 1) * 54)));
+					meta.setDisplayName(ItemNames.get(a + ((page - 1) * 54)));
 					meta.setLore(arrayToList(new String[] { ChatColor.WHITE + "Click to " + type + " item." }));
 					item.setItemMeta(meta);
 					inv.setItem(a, item);
@@ -1191,13 +1191,13 @@ public class main extends JavaPlugin {
 			}
 		}
 
-		if (i > 1)
+		if (page > 1)
 			inv.setItem(54, CreateItem("Back", null, "http://textures.minecraft.net/texture/5f133e91919db0acefdc272d67fd87b4be88dc44a958958824474e21e06d53e6"));
-		if (i * 54 < ItemNames.size())
+		if (page * 54 < ItemNames.size())
 			inv.setItem(62, CreateItem("Next", null, "http://textures.minecraft.net/texture/e3fc52264d8ad9e654f415bef01a23947edbccccf649373289bea4d149541f70"));
 		// The lore carries the type string as well as the page number, so the type is kept while
 		// paging.
-		inv.setItem(58, CreateItem("Page", arrayToList(new String[] { "" + i, type }), "http://textures.minecraft.net/texture/fc271052719ef64079ee8c1498951238a74dac4c27b95640db6fbddc2d6b5b6e"));
+		inv.setItem(58, CreateItem("Page", arrayToList(new String[] { "" + page, type }), "http://textures.minecraft.net/texture/fc271052719ef64079ee8c1498951238a74dac4c27b95640db6fbddc2d6b5b6e"));
 		player.openInventory(inv);
 	}
 	public void EditMenuItem(Player player, String name)
@@ -1295,7 +1295,7 @@ public class main extends JavaPlugin {
 			player.openInventory(inv);
 		}
 	}
-	public void EditMenus(Player player, int i, String type)
+	public void EditMenus(Player player, int page, String type)
 	{
 		Inventory inv = Bukkit.createInventory(null, 63, "Select menu to edit");
 		List<String> menuNames = new ArrayList<String>();
@@ -1308,20 +1308,20 @@ public class main extends JavaPlugin {
 
 		for (int a = 0; a < 54; a++)
 		{
-			if (menus.size() > a + ((i - 1) * 54))
+			if (menus.size() > a + ((page - 1) * 54))
 			{
-				inv.setItem(a, CreateItem(menuNames.get(a + ((i - 1) * 54)), arrayToList(new String[] { ChatColor.WHITE + "Click to " + type + " menu." }), Material.PAPER));
+				inv.setItem(a, CreateItem(menuNames.get(a + ((page - 1) * 54)), arrayToList(new String[] { ChatColor.WHITE + "Click to " + type + " menu." }), Material.PAPER));
 			}
 		}
 
-		if (i > 1)
+		if (page > 1)
 			inv.setItem(54, CreateItem("Back", null, "http://textures.minecraft.net/texture/5f133e91919db0acefdc272d67fd87b4be88dc44a958958824474e21e06d53e6"));
-		if (i * 54 < menus.size())
+		if (page * 54 < menus.size())
 			inv.setItem(62, CreateItem("Next", null, "http://textures.minecraft.net/texture/e3fc52264d8ad9e654f415bef01a23947edbccccf649373289bea4d149541f70"));
-		inv.setItem(58, CreateItem("Page", arrayToList(new String[] { "" + i, type }), "http://textures.minecraft.net/texture/fc271052719ef64079ee8c1498951238a74dac4c27b95640db6fbddc2d6b5b6e"));
+		inv.setItem(58, CreateItem("Page", arrayToList(new String[] { "" + page, type }), "http://textures.minecraft.net/texture/fc271052719ef64079ee8c1498951238a74dac4c27b95640db6fbddc2d6b5b6e"));
 		player.openInventory(inv);
 	}
-	public void EditMenu(Player player, String name, int i)
+	public void EditMenu(Player player, String name, int page)
 	{
 		// The player's own inventory is cleared and reused as the editor's palette. Slots 9 to 35
 		// list up to 27 items per page, and hotbar slots 0, 2, 4, 6 and 8 hold Back, Save, Page,
@@ -1353,12 +1353,12 @@ public class main extends JavaPlugin {
 			ItemNames.add(s.getKey());
 		}
 		Collections.sort(ItemNames);
-		// Page i lists items (i-1)*27 to i*27-1 in player slots 9 to 35.
+		// The page lists items (page-1)*27 to page*27-1 in player slots 9 to 35.
 		for (int a = 0; a < 27; a++)
 		{
-			if (ItemNames.size() > a + ((i - 1) * 27))
+			if (ItemNames.size() > a + ((page - 1) * 27))
 			{
-				String nameN = ItemNames.get(a + ((i - 1) * 27));
+				String nameN = ItemNames.get(a + ((page - 1) * 27));
 				if (menuItems.containsKey(nameN))
 				{
 					ItemStack item = menuItems.get(nameN).item.clone();
@@ -1370,11 +1370,11 @@ public class main extends JavaPlugin {
 			}
 		}
 
-		if (i > 1)
+		if (page > 1)
 			player.getInventory().setItem(0, CreateItem("Back", null, "http://textures.minecraft.net/texture/5f133e91919db0acefdc272d67fd87b4be88dc44a958958824474e21e06d53e6"));
 		else
 			player.getInventory().setItem(0, null);
-		if (i * 27 < menuItems.size())
+		if (page * 27 < menuItems.size())
 			player.getInventory().setItem(8, CreateItem("Next", null, "http://textures.minecraft.net/texture/e3fc52264d8ad9e654f415bef01a23947edbccccf649373289bea4d149541f70"));
 		else
 			player.getInventory().setItem(8, null);
@@ -1384,12 +1384,12 @@ public class main extends JavaPlugin {
 		player.getInventory().setItem(2, CreateItem("Save", null, Material.STAINED_CLAY, 5));
 		player.getInventory().setItem(4,
 				CreateItem("Page", 
-						arrayToList(new String[] { i + "" }),
+						arrayToList(new String[] { page + "" }),
 				"http://textures.minecraft.net/texture/fc271052719ef64079ee8c1498951238a74dac4c27b95640db6fbddc2d6b5b6e"));
 
 		player.openInventory(inv);
 	}
-	public void EditMenuBars(Player player, int i, String type)
+	public void EditMenuBars(Player player, int page, String type)
 	{
 		Inventory inv = Bukkit.createInventory(null, 63, "Select toolbar to edit");
 		List<String> barNames = new ArrayList<String>();
@@ -1402,20 +1402,20 @@ public class main extends JavaPlugin {
 
 		for (int a = 0; a < 54; a++)
 		{
-			if (toolBars.size() > a + ((i - 1) * 54))
+			if (toolBars.size() > a + ((page - 1) * 54))
 			{
-				inv.setItem(a, CreateItem(barNames.get(a + ((i - 1) * 54)), arrayToList(new String[] { ChatColor.WHITE + "Click to " + type + " toolbar." }), Material.PAPER));
+				inv.setItem(a, CreateItem(barNames.get(a + ((page - 1) * 54)), arrayToList(new String[] { ChatColor.WHITE + "Click to " + type + " toolbar." }), Material.PAPER));
 			}
 		}
 
-		if (i > 1)
+		if (page > 1)
 			inv.setItem(54, CreateItem("Back", null, "http://textures.minecraft.net/texture/5f133e91919db0acefdc272d67fd87b4be88dc44a958958824474e21e06d53e6"));
-		if (i * 54 < toolBars.size())
+		if (page * 54 < toolBars.size())
 			inv.setItem(62, CreateItem("Next", null, "http://textures.minecraft.net/texture/e3fc52264d8ad9e654f415bef01a23947edbccccf649373289bea4d149541f70"));
-		inv.setItem(58, CreateItem("Page", arrayToList(new String[] { "" + i, type }), "http://textures.minecraft.net/texture/fc271052719ef64079ee8c1498951238a74dac4c27b95640db6fbddc2d6b5b6e"));
+		inv.setItem(58, CreateItem("Page", arrayToList(new String[] { "" + page, type }), "http://textures.minecraft.net/texture/fc271052719ef64079ee8c1498951238a74dac4c27b95640db6fbddc2d6b5b6e"));
 		player.openInventory(inv);
 	}
-	public void EditMenuBar(Player player, String name, int i)
+	public void EditMenuBar(Player player, String name, int page)
 	{
 		// Same palette layout as EditMenu, without the Title button. Everything the player carried
 		// is discarded.
@@ -1445,9 +1445,9 @@ public class main extends JavaPlugin {
 		Collections.sort(ItemNames);
 		for (int a = 0; a < 27; a++)
 		{
-			if (ItemNames.size() > a + ((i - 1) * 27))
+			if (ItemNames.size() > a + ((page - 1) * 27))
 			{
-				String nameN = ItemNames.get(a + ((i - 1) * 27));
+				String nameN = ItemNames.get(a + ((page - 1) * 27));
 				if (menuItems.containsKey(nameN))
 				{
 					ItemStack item = menuItems.get(nameN).item.clone();
@@ -1459,21 +1459,21 @@ public class main extends JavaPlugin {
 			}
 		}
 
-		if (i > 1)
+		if (page > 1)
 			player.getInventory().setItem(0, CreateItem("Back", null, "http://textures.minecraft.net/texture/5f133e91919db0acefdc272d67fd87b4be88dc44a958958824474e21e06d53e6"));
 		else
 			player.getInventory().setItem(0, null);
-		if (i * 27 < menuItems.size())
+		if (page * 27 < menuItems.size())
 			player.getInventory().setItem(8, CreateItem("Next", null, "http://textures.minecraft.net/texture/e3fc52264d8ad9e654f415bef01a23947edbccccf649373289bea4d149541f70"));
 		else
 			player.getInventory().setItem(8, null);
 		player.getInventory().setItem(2, CreateItem("Save", null, Material.STAINED_CLAY, 5));
 		player.getInventory().setItem(4,
-				CreateItem("Page", arrayToList(new String[] { i + "" }), "http://textures.minecraft.net/texture/fc271052719ef64079ee8c1498951238a74dac4c27b95640db6fbddc2d6b5b6e"));
+				CreateItem("Page", arrayToList(new String[] { page + "" }), "http://textures.minecraft.net/texture/fc271052719ef64079ee8c1498951238a74dac4c27b95640db6fbddc2d6b5b6e"));
 
 		player.openInventory(inv);
 	}
-	public void EditPlaces(Player player, int i, String type)
+	public void EditPlaces(Player player, int page, String type)
 	{
 		Inventory inv = Bukkit.createInventory(null, 63, "Select location to edit");
 		List<String> placeNames = new ArrayList<String>();
@@ -1486,17 +1486,17 @@ public class main extends JavaPlugin {
 
 		for (int a = 0; a < 54; a++)
 		{
-			if (places.size() > a + ((i - 1) * 54))
+			if (places.size() > a + ((page - 1) * 54))
 			{
-				inv.setItem(a, CreateItem(placeNames.get(a + ((i - 1) * 54)), arrayToList(new String[] { ChatColor.WHITE + "Click to " + type + " location." }), Material.PAPER));
+				inv.setItem(a, CreateItem(placeNames.get(a + ((page - 1) * 54)), arrayToList(new String[] { ChatColor.WHITE + "Click to " + type + " location." }), Material.PAPER));
 			}
 		}
 
-		if (i > 1)
+		if (page > 1)
 			inv.setItem(54, CreateItem("Back", null, "http://textures.minecraft.net/texture/5f133e91919db0acefdc272d67fd87b4be88dc44a958958824474e21e06d53e6"));
-		if (i * 54 < places.size())
+		if (page * 54 < places.size())
 			inv.setItem(62, CreateItem("Next", null, "http://textures.minecraft.net/texture/e3fc52264d8ad9e654f415bef01a23947edbccccf649373289bea4d149541f70"));
-		inv.setItem(58, CreateItem("Page", arrayToList(new String[] { "" + i, type }), "http://textures.minecraft.net/texture/fc271052719ef64079ee8c1498951238a74dac4c27b95640db6fbddc2d6b5b6e"));
+		inv.setItem(58, CreateItem("Page", arrayToList(new String[] { "" + page, type }), "http://textures.minecraft.net/texture/fc271052719ef64079ee8c1498951238a74dac4c27b95640db6fbddc2d6b5b6e"));
 		player.openInventory(inv);
 	}
 	void EditPlace(Player player, String name)
@@ -1573,7 +1573,7 @@ public class main extends JavaPlugin {
 				Material.INK_SACK, 6));
 		player.openInventory(inv);
 	}
-	public void SoundLibrary(Player player, int i, String name, String type)
+	public void SoundLibrary(Player player, int page, String name, String type)
 	{
 
 		Inventory inv = Bukkit.createInventory(null, 63, "Select sound effect");
@@ -1589,26 +1589,26 @@ public class main extends JavaPlugin {
 
 		for (int a = 0; a < 54; a++)
 		{
-			if (Sound.values().length > a + ((i - 1) * 54))
+			if (Sound.values().length > a + ((page - 1) * 54))
 			{
 				inv.setItem(a,
 						CreateItem(
-								soundNames.get(a + ((i - 1) * 54)),
+								soundNames.get(a + ((page - 1) * 54)),
 										arrayToList(new String[] { ChatColor.WHITE + "Left-click to set", ChatColor.WHITE + "Right-click to listen" }),
 								((a % 2 == 0) ? Material.GOLD_RECORD : Material.GREEN_RECORD)));
 			}
 		}
 
-		if (i > 1)
+		if (page > 1)
 			inv.setItem(54, CreateItem("Back", null, "http://textures.minecraft.net/texture/5f133e91919db0acefdc272d67fd87b4be88dc44a958958824474e21e06d53e6"));
-		if (i * 54 < Sound.values().length)
+		if (page * 54 < Sound.values().length)
 			inv.setItem(62, CreateItem("Next", null, "http://textures.minecraft.net/texture/e3fc52264d8ad9e654f415bef01a23947edbccccf649373289bea4d149541f70"));
 		inv.setItem(58, CreateItem("Page", 
-				arrayToList(new String[] { "" + i, name, type }),
+				arrayToList(new String[] { "" + page, name, type }),
 				"http://textures.minecraft.net/texture/fc271052719ef64079ee8c1498951238a74dac4c27b95640db6fbddc2d6b5b6e"));
 		player.openInventory(inv);
 	}
-	public void MenuBarLibrary(Player player, int i, String name)
+	public void MenuBarLibrary(Player player, int page, String name)
 	{
 		Inventory inv = Bukkit.createInventory(null, 63, "Select toolbar");
 		List<String> BarNames = new ArrayList<String>();
@@ -1621,21 +1621,21 @@ public class main extends JavaPlugin {
 
 		for (int a = 0; a < 54; a++)
 		{
-			if (BarNames.size() > a + ((i - 1) * 54))
+			if (BarNames.size() > a + ((page - 1) * 54))
 			{
 				inv.setItem(a, CreateItem(
-						BarNames.get(a + ((i - 1) * 54)),
+						BarNames.get(a + ((page - 1) * 54)),
 								arrayToList(new String[] { ChatColor.WHITE + "Click to edit" }),
 						((a % 2 == 0) ? Material.REDSTONE : Material.GLOWSTONE_DUST)));
 			}
 		}
 
-		if (i > 1)
+		if (page > 1)
 			inv.setItem(54, CreateItem("Back", null, "http://textures.minecraft.net/texture/5f133e91919db0acefdc272d67fd87b4be88dc44a958958824474e21e06d53e6"));
-		if (i * 54 < BarNames.size())
+		if (page * 54 < BarNames.size())
 			inv.setItem(62, CreateItem("Next", null, "http://textures.minecraft.net/texture/e3fc52264d8ad9e654f415bef01a23947edbccccf649373289bea4d149541f70"));
 		inv.setItem(58, CreateItem("Page", 
-				arrayToList(new String[] { "" + i, name }),
+				arrayToList(new String[] { "" + page, name }),
 				"http://textures.minecraft.net/texture/fc271052719ef64079ee8c1498951238a74dac4c27b95640db6fbddc2d6b5b6e"));
 
 		player.openInventory(inv);
