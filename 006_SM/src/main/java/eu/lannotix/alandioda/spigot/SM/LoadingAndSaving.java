@@ -325,9 +325,9 @@ public class LoadingAndSaving {
     }
 
     void LoadMenuBars(){
-        List<String> items = config.getStringList("bars");
+        List<String> bars = config.getStringList("bars");
         File loadFile;
-        for (String name:items) {
+        for (String name:bars) {
             loadFile = new File(plugin.getDataFolder() + "/data/bars/" + name + ".yml");
             if(loadFile.exists()){
                 FileConfiguration dataFile = YamlConfiguration.loadConfiguration(loadFile);
@@ -381,9 +381,9 @@ public class LoadingAndSaving {
     }
 
     void LoadMenuInventory(){
-        List<String> items = config.getStringList("menus");
+        List<String> menus = config.getStringList("menus");
         File loadFile;
-        for (String name:items) {
+        for (String name:menus) {
             loadFile = new File(plugin.getDataFolder() + "/data/menus/" + name + ".yml");
             if(loadFile.exists()){
                 FileConfiguration dataFile = YamlConfiguration.loadConfiguration(loadFile);

@@ -1675,9 +1675,9 @@ public class main extends JavaPlugin {
 			if (!file.delete()) player.sendMessage(messagePrefix + "Failed to delete.");
 			else
 			{
-				List<String> menu = loadingAndSaving.config.getStringList("bars");
-				menu.remove(name);
-				loadingAndSaving.config.set("bars", menu);
+				List<String> barNames = loadingAndSaving.config.getStringList("bars");
+				barNames.remove(name);
+				loadingAndSaving.config.set("bars", barNames);
 				loadingAndSaving.SaveDataConfig();
 			}
 			toolBars.remove(name);
@@ -1695,9 +1695,9 @@ public class main extends JavaPlugin {
 			if (!file.delete()) player.sendMessage(messagePrefix + "Failed to delete.");
 			else
 			{
-				List<String> menu = loadingAndSaving.config.getStringList("menus");
-				menu.remove(name);
-				loadingAndSaving.config.set("menus", menu);
+				List<String> menuNames = loadingAndSaving.config.getStringList("menus");
+				menuNames.remove(name);
+				loadingAndSaving.config.set("menus", menuNames);
 				loadingAndSaving.SaveDataConfig();
 			}
 			menus.remove(name);
