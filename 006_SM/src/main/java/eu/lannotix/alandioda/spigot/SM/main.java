@@ -1915,7 +1915,7 @@ public class main extends JavaPlugin {
 		// Maps the 0..10 command scale onto Bukkit's walk and fly speed. 0 or below gives 0, 10 or
 		// above gives 1, and anything between gives (s + 1) / 10, so 1 gives 0.2, 3 gives 0.4 and
 		// 9 gives 1.0. Walking and flying get the same value.
-		float speed = s <= 0 ? 0f : ((s >= 10) ? 1f : ((float)(s + 1) / 10f));
+		float speed = s <= 0 ? 0f : ((s >= 10) ? 1f : ((s + 1) / 10f));
 		player.setFlySpeed(speed);
 		player.setWalkSpeed(speed);
 
