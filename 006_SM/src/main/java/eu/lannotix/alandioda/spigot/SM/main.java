@@ -1064,14 +1064,14 @@ public class main extends JavaPlugin {
 
 			for (int i = 0; i < menuSize; i++)
 			{
-				String nam = menu.menuList.get(i);
-				if (!nam.isEmpty())
+				String itemName = menu.menuList.get(i);
+				if (!itemName.isEmpty())
 				{
-					if (menuItems.containsKey(nam))
+					if (menuItems.containsKey(itemName))
 					{
-						if (player.hasPermission(permItem + nam))
+						if (player.hasPermission(permItem + itemName))
 						{
-							ItemStack item = menuItems.get(nam).item;
+							ItemStack item = menuItems.get(itemName).item;
 							if (item.getItemMeta().getDisplayName() == null || item.getItemMeta().getDisplayName().equals(""))
 							{
 								ItemMeta meta = item.getItemMeta();
@@ -1083,7 +1083,7 @@ public class main extends JavaPlugin {
 						}
 						else
 						{
-							ItemStack item = menuItems.get(nam).noPermsItem;
+							ItemStack item = menuItems.get(itemName).noPermsItem;
 							if (item != null)
 							{
 								if (item.getItemMeta().getDisplayName() == null || item.getItemMeta().getDisplayName().equals(""))
