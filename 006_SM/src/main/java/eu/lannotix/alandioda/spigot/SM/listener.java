@@ -1081,7 +1081,7 @@ public class listener implements Listener{
                     // The border is checked only when it is enabled and the player lacks the
                     // ignore-bounds permission.
                     if (p.border_enabled && !player.hasPermission(plugin.permIIgnoreBounds)) {
-                        isInsideTheBorder(player, p.border_pos_x, p.border_pos_y, p.border_pos_z, p.border_neg_x, p.border_neg_y, p.border_neg_z);
+                        keepInsideTheBorder(player, p.border_pos_x, p.border_pos_y, p.border_pos_z, p.border_neg_x, p.border_neg_y, p.border_neg_z);
                     }
                 }
             }
@@ -1091,12 +1091,12 @@ public class listener implements Listener{
 
     /**
      * Keeps the player inside the box spanned by two corners. Each axis is sorted first so that
-     * pos holds the larger bound and neg the smaller. Each isInside flag is true when the player
+     * pos holds the larger bound and neg the smaller. Each isOutside flag is true when the player
      * stands at or beyond that bound. In that case the player is moved one block back inside on
      * that axis, and the other axes, yaw and pitch are kept. Example: px=100, nx=-100 and x=100.3
-     * sets isInsidexpos, so the new x is 99.
+     * sets isOutsidexpos, so the new x is 99.
      */
-    void isInsideTheBorder(Player player, int px, int py, int pz, int nx, int ny, int nz){
+    void keepInsideTheBorder(Player player, int px, int py, int pz, int nx, int ny, int nz){
         int posX = px > nx ? px : nx;
         int negX = px > nx ? nx : px;
 
@@ -1109,20 +1109,20 @@ public class listener implements Listener{
 
         Location location = player.getLocation();
 
-        boolean isInsidexpos = !(location.getX() < posX);
-        boolean isInsideypos = !(location.getY() < posY);
-        boolean isInsidezpos = !(location.getZ() < posZ);
+        boolean isOutsidexpos = !(location.getX() < posX);
+        boolean isOutsideypos = !(location.getY() < posY);
+        boolean isOutsidezpos = !(location.getZ() < posZ);
 
-        boolean isInsidexneg = !(location.getX() > negX);
-        boolean isInsideyneg = !(location.getY() > negY);
-        boolean isInsidezneg = !(location.getZ() > negZ);
+        boolean isOutsidexneg = !(location.getX() > negX);
+        boolean isOutsideyneg = !(location.getY() > negY);
+        boolean isOutsidezneg = !(location.getZ() > negZ);
 
-        if(isInsidexpos || isInsideypos || isInsidezpos || isInsidexneg || isInsideyneg || isInsidezneg){
+        if(isOutsidexpos || isOutsideypos || isOutsidezpos || isOutsidexneg || isOutsideyneg || isOutsidezneg){
             player.teleport(new Location(
                     player.getWorld(),
-                    isInsidexpos ? posX - 1 : isInsidexneg ? negX + 1 : location.getX(),
-                    isInsideypos ? posY - 1 : isInsideyneg ? negY + 1 : location.getY(),
-                    isInsidezpos ? posZ - 1 : isInsidezneg ? negZ + 1 : location.getZ(),
+                    isOutsidexpos ? posX - 1 : isOutsidexneg ? negX + 1 : location.getX(),
+                    isOutsideypos ? posY - 1 : isOutsideyneg ? negY + 1 : location.getY(),
+                    isOutsidezpos ? posZ - 1 : isOutsidezneg ? negZ + 1 : location.getZ(),
                     location.getYaw(), location.getPitch()));
         }
     }
