@@ -117,7 +117,7 @@ class ServerManagerTest {
 		assertTrue(saw("[Bob] New Title: \u00A7f\u00A7aHi"));
 		assertEquals("\u00A7f\u00A7f\u00A7aHi", lore("Bob", 0));
 		assertEquals("\u00A7f\u00A7fWelcome", lore("Bob", 1));
-		// Mend: a line from the server's chat thread is taken on the server's thread, at the next tick.
+		// A line from the server's chat thread is taken on the server's thread, at the next tick.
 		server.line("Bob click 1");
 		server.getPluginManager().callEvent(new AsyncPlayerChatEvent(true, p("Bob"), "Hello", new HashSet<>()));
 		assertEquals("\u00A7fWelcome", sm.places.get("spawn").message);
@@ -299,7 +299,7 @@ class ServerManagerTest {
 		assertEquals(1, server.output.stream().filter(l -> l.contains("psst")).count());
 	}
 
-	// Mend: a Vault prefix with $ goes into the chat as it is, and the line is not lost.
+	// A Vault prefix with $ goes into the chat as it is, and the line is not lost.
 	@Test
 	void chatPrefixWithADollarSign() throws IOException {
 		File config = new File(dir, "plugins/ServerManager/config.yml");
@@ -382,8 +382,6 @@ class ServerManagerTest {
 		lines("tick 1");
 		assertEquals(18000, world.getTime(), 1);
 	}
-
-	// the mends
 
 	@Test
 	void privateMessageReachesTheReceiverOnce() throws IOException {
