@@ -404,9 +404,9 @@ public class main extends JavaPlugin {
     /**
      * Returns a new ArrayList that callers may change.
      */
-    List<String> arrayToList(String[] list) {
+    List<String> arrayToList(String[] array) {
         List<String> newList = new ArrayList<>();
-        for (String string : list) newList.add(string);
+        for (String string : array) newList.add(string);
         return newList;
     }
 }

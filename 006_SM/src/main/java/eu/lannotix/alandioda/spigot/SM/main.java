@@ -2134,10 +2134,10 @@ public class main extends JavaPlugin {
 	/**
 	 * Returns a new, growable ArrayList, so callers may add to or remove from the result.
 	 */
-	List<String> arrayToList(String[] list)
+	List<String> arrayToList(String[] array)
 	{
 		List<String> newList = new ArrayList<String>();
-		for(String s : list)
+		for(String s : array)
 		{
 			newList.add(s);
 		}
