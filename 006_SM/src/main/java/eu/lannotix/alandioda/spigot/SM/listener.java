@@ -190,11 +190,11 @@ public class listener implements Listener{
             String world = player.getWorld().getName();
             // Players in worlds listed in privateChatWorlds only hear others in the same world.
             // All remaining worlds share the key "", so they form one common chat.
-            String worldName = plugin.privateChatWorlds.contains(world) ? world : "";
+            String senderGroup = plugin.privateChatWorlds.contains(world) ? world : "";
 
             for(Player p : Bukkit.getOnlinePlayers()){
-                String w = plugin.privateChatWorlds.contains(p.getWorld().getName()) ? p.getWorld().getName() : "";
-                if(w.equals(worldName)) {
+                String recipientGroup = plugin.privateChatWorlds.contains(p.getWorld().getName()) ? p.getWorld().getName() : "";
+                if(recipientGroup.equals(senderGroup)) {
                     p.sendMessage(format + message);
                 }
             }
