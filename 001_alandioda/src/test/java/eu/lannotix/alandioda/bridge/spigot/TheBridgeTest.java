@@ -160,7 +160,7 @@ class TheBridgeTest {
 		assertEquals(8, server.getPlayer("Ann").getInventory().getHeldItemSlot());
 	}
 
-	// Mend: the game's players leave it and its editor is out of edit mode, so the settings tool does nothing.
+	// The game's players leave it and its editor is out of edit mode, so the settings tool does nothing.
 	@Test
 	void deleteRemovesTheGame() {
 		arena(1, 1);
@@ -204,8 +204,8 @@ class TheBridgeTest {
 		assertFalse(bridge.playersInGames.containsKey("Bob"));
 	}
 
-	// Mends: a goal no longer counts as a fall too (bridge 1 deep: the pit lies below the fall line); a full lobby
-	// starts at once, with no countdown title after the start.
+	// A goal does not count as a fall too (bridge 1 deep: the pit lies below the fall line); a full lobby starts at
+	// once, with no countdown title after the start.
 	@Test
 	void wholeGameWithTwoPlayers() {
 		arena(1, 1);
@@ -247,7 +247,7 @@ class TheBridgeTest {
 		assertEquals(15, server.getPlayer("Cid").getHealth());
 	}
 
-	// Mend: the kit as first written holds terracotta, so it builds.
+	// The default kit holds terracotta, so it builds.
 	@Test
 	void buildAndBreakOnlyTerracottaInsideTheBorder() {
 		arena(1, 1);
@@ -261,7 +261,7 @@ class TheBridgeTest {
 		assertEquals(Material.AIR, world.getType(0, 64, 0));
 	}
 
-	// Mends: a lethal hit stays cancelled and is an in-game death, with Fall_damage on too; killed_msg gets its colours.
+	// A lethal hit stays cancelled and is an in-game death, with Fall_damage on too; killed_msg gets its colours.
 	@Test
 	void lethalHitIsAnInGameDeath() {
 		arena(1, 1);
@@ -297,7 +297,7 @@ class TheBridgeTest {
 		assertTrue(bridge.playersInGames.isEmpty());
 	}
 
-	// Mend: a spectator who leaves, or whose game ends, is no longer in spectator mode.
+	// A spectator who leaves, or whose game ends, is no longer in spectator mode.
 	@Test
 	void lateJoinerWatchesAsSpectator() {
 		arena(1, 1);
@@ -315,7 +315,7 @@ class TheBridgeTest {
 		assertEquals(GameMode.SURVIVAL, server.getPlayer("Eve").getGameMode());
 	}
 
-	// Mends: a joiner during the countdown gets the lobby board; no countdown title follows the start.
+	// A joiner during the countdown gets the lobby board; no countdown title follows the start.
 	@Test
 	void countdownJoinerGetsTheLobbyBoard() {
 		arena(1, 2);
@@ -365,7 +365,7 @@ class TheBridgeTest {
 		assertEquals(1, stats.getInt(uuid + ".kills"));
 	}
 
-	// Mend: EndGame took the winning team's colour for the fireworks though no team wins when the clock runs out.
+	// No team wins when the clock runs out, so EndGame takes no winner's colour for the fireworks.
 	@Test
 	void clockRunningOutEndsAndResetsTheGame() {
 		arena(1, 1);
@@ -377,7 +377,7 @@ class TheBridgeTest {
 		assertFalse(said("[error]"));
 	}
 
-	// Mend: two players left of one team no longer count as enough.
+	// Two players left of one team do not count as enough.
 	@Test
 	void twoPlayersOfOneTeamLeftResetTheGame() {
 		arena(1, 2);
@@ -390,7 +390,7 @@ class TheBridgeTest {
 		assertEquals(TheBridge.GameState.Waiting, game().state);
 	}
 
-	// Mend: the stats of every player are saved though the connection runs one statement at a time by default.
+	// The stats of every player are saved, though the connection runs one statement at a time by default.
 	@Test
 	void mysqlGetsEveryPlayersRowInsertedThenUpdated() throws Exception {
 		try (Connection c = DriverManager.getConnection("jdbc:mysql://localhost:3306/thebridge", "thebridge", "thebridge")) {
@@ -407,7 +407,7 @@ class TheBridgeTest {
 		}
 	}
 
-	// Mend: with the database out of reach, the stats are not saved but the game still resets.
+	// With the database out of reach, the stats are not saved but the game still resets.
 	@Test
 	void mysqlOutOfReachStillResetsTheGame() throws Exception {
 		saveToMysql(1);
