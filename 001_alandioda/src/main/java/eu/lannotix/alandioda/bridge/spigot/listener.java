@@ -194,17 +194,17 @@ public class listener implements Listener {
                     // checks use these corners.
                     this.main.EitEditMode(player);
                     this.main.gamesLoader.SaveGame(gameName);
-                    Vector v1 = GameManager.GetBorderMax(game);
+                    Vector max = GameManager.GetBorderMax(game);
                     game.gameBorderMax = new Location(game.gameCenterLocation.getWorld(),
-                            v1.getX(),
-                            v1.getY(),
-                            v1.getZ()
+                            max.getX(),
+                            max.getY(),
+                            max.getZ()
                     );
-                    Vector v2 = GameManager.GetBorderMin(game);
+                    Vector min = GameManager.GetBorderMin(game);
                     game.gameBorderMin = new Location(game.gameCenterLocation.getWorld(),
-                            v2.getX(),
-                            v2.getY(),
-                            v2.getZ()
+                            min.getX(),
+                            min.getY(),
+                            min.getZ()
                     );
 
                     player.closeInventory();

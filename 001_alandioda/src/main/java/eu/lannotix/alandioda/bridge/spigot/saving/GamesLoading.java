@@ -140,11 +140,11 @@ public class GamesLoading
 
 
 
-            Vector v1 = GameManager.GetBorderMax(game);
-            game.gameBorderMax = new Location(game.gameCenterLocation.getWorld(), v1.getX(), v1.getY(), v1.getZ());
+            Vector max = GameManager.GetBorderMax(game);
+            game.gameBorderMax = new Location(game.gameCenterLocation.getWorld(), max.getX(), max.getY(), max.getZ());
 
-            Vector v2 = GameManager.GetBorderMin(game);
-            game.gameBorderMin = new Location(game.gameCenterLocation.getWorld(), v2.getX(), v2.getY(), v2.getZ());
+            Vector min = GameManager.GetBorderMin(game);
+            game.gameBorderMin = new Location(game.gameCenterLocation.getWorld(), min.getX(), min.getY(), min.getZ());
 
 
             main.gamesList.put(name,game);

@@ -144,12 +144,12 @@ public class LegacyVersion {
                 // gameCenterLocation must be set, because its world is used for both corners.
                 bridgeListener.main.EitEditMode(player);
                 bridgeListener.main.gamesLoader.SaveGame(gameName);
-                Vector v1 = GameManager.GetBorderMax(game);
+                Vector max = GameManager.GetBorderMax(game);
                 // The corners are rebuilt as Locations in the centre's world from the vectors
                 // GameManager returns.
-                game.gameBorderMax = new Location(game.gameCenterLocation.getWorld(), v1.getX(), v1.getY(), v1.getZ());
-                Vector v2 = GameManager.GetBorderMin(game);
-                game.gameBorderMin = new Location(game.gameCenterLocation.getWorld(), v2.getX(), v2.getY(), v2.getZ());
+                game.gameBorderMax = new Location(game.gameCenterLocation.getWorld(), max.getX(), max.getY(), max.getZ());
+                Vector min = GameManager.GetBorderMin(game);
+                game.gameBorderMin = new Location(game.gameCenterLocation.getWorld(), min.getX(), min.getY(), min.getZ());
                 player.closeInventory();
             } else if (buttonName.startsWith("Border: ")) {// Change game border
                 // Keeps the border margin within 0 to 100.
