@@ -199,8 +199,7 @@ public class GameManager {
 
 		main.playersInGames.put(player.getName(), gameName);
 		if (!tp.isSpectator) {
-			String m1 = main.saves.joinText.replaceAll("<player>", player.getName());
-			String message = m1.replaceAll("&", "§");
+			String message = main.saves.joinText.replaceAll("<player>", player.getName()).replaceAll("&", "§");
 			for (String pName : game.teamPlayers.keySet()) {
 				Player p = Bukkit.getPlayer(pName);
 				if (p != null) {
@@ -262,8 +261,7 @@ public class GameManager {
 		// The player is removed before the leave message is sent, so they do not receive it.
 		game.teamPlayers.remove(player.getName());
 
-		String m1 = main.saves.leaveText.replaceAll("<player>", player.getName());
-		String msg = m1.replaceAll("&", "§");
+		String msg = main.saves.leaveText.replaceAll("<player>", player.getName()).replaceAll("&", "§");
 
 		for (Entry<String, TeamPlayer> pName : game.teamPlayers.entrySet()) {
 			Player p = Bukkit.getPlayer(pName.getKey());
