@@ -226,8 +226,8 @@ public class GameManager {
 			if (game.teamPlayers.size() >= (game.teams.size() * game.maxPlayersPerTeam) * main.saves.startPercentage)
 				ActivateTheGame(game);
 
-			for (Entry<String, TeamPlayer> pName : game.teamPlayers.entrySet()) {
-				Player p = Bukkit.getPlayer(pName.getKey());
+			for (Entry<String, TeamPlayer> pEntry : game.teamPlayers.entrySet()) {
+				Player p = Bukkit.getPlayer(pEntry.getKey());
 				if (p != null) {
 					UpdateLobbyScoreboard(p, game);
 				}
@@ -263,8 +263,8 @@ public class GameManager {
 
 		String msg = main.saves.leaveText.replaceAll("<player>", player.getName()).replaceAll("&", "§");
 
-		for (Entry<String, TeamPlayer> pName : game.teamPlayers.entrySet()) {
-			Player p = Bukkit.getPlayer(pName.getKey());
+		for (Entry<String, TeamPlayer> pEntry : game.teamPlayers.entrySet()) {
+			Player p = Bukkit.getPlayer(pEntry.getKey());
 			if (p != null) {
 				p.sendMessage(msg);
 			}
@@ -615,8 +615,8 @@ public class GameManager {
 
 		String pointsText = ScorePointsText(game);
 
-		for (Entry<String, TeamPlayer> pName : game.teamPlayers.entrySet()) {
-			Player p = Bukkit.getPlayer(pName.getKey());
+		for (Entry<String, TeamPlayer> pEntry : game.teamPlayers.entrySet()) {
+			Player p = Bukkit.getPlayer(pEntry.getKey());
 			if (p != null) {
 				UpdateScoreboard(p, game);
 			}
@@ -626,9 +626,9 @@ public class GameManager {
 			String toSend = teamColor.getChatColor() + main.saves.playerScoresText.replaceAll("<player>", player.getName());
 			SendTitleToAllInGame(game, toSend, pointsText, 5, 20, 5);
 
-			for (Entry<String, TeamPlayer> pName : game.teamPlayers.entrySet()) {
-				Player p = Bukkit.getPlayer(pName.getKey());
-				if (p != null && !pName.getValue().isSpectator) {
+			for (Entry<String, TeamPlayer> pEntry : game.teamPlayers.entrySet()) {
+				Player p = Bukkit.getPlayer(pEntry.getKey());
+				if (p != null && !pEntry.getValue().isSpectator) {
 					ResetPlayerToReSpawn(p, game);
 				}
 			}
@@ -827,8 +827,8 @@ public class GameManager {
 	}
 
 	public void SendTitleToAllInGame(Game game, String title, String sub, int faidIn, int timeDisplayed, int faidOut) {
-		for (Entry<String, TeamPlayer> pName : game.teamPlayers.entrySet()) {
-			Player p = Bukkit.getPlayer(pName.getKey());
+		for (Entry<String, TeamPlayer> pEntry : game.teamPlayers.entrySet()) {
+			Player p = Bukkit.getPlayer(pEntry.getKey());
 			if (p != null) {
 				p.sendTitle(title, sub, faidIn, timeDisplayed, faidOut);
 			}
@@ -836,8 +836,8 @@ public class GameManager {
 	}
 
 	public void SendActionBarToAllInGame(Game game, String message, int faidIn, int timeDisplayed, int faidOut) {
-		for (Entry<String, TeamPlayer> pName : game.teamPlayers.entrySet()) {
-			Player p = Bukkit.getPlayer(pName.getKey());
+		for (Entry<String, TeamPlayer> pEntry : game.teamPlayers.entrySet()) {
+			Player p = Bukkit.getPlayer(pEntry.getKey());
 			if (p != null) {
 				p.spigot().sendMessage(ChatMessageType.ACTION_BAR, new TextComponent(message));
 			}
@@ -845,8 +845,8 @@ public class GameManager {
 	}
 
 	public void ClearAllForPlayersInGame(Game game, String message, int faidIn, int timeDisplayed, int faidOut) {
-		for (Entry<String, TeamPlayer> pName : game.teamPlayers.entrySet()) {
-			Player p = Bukkit.getPlayer(pName.getKey());
+		for (Entry<String, TeamPlayer> pEntry : game.teamPlayers.entrySet()) {
+			Player p = Bukkit.getPlayer(pEntry.getKey());
 			if (p != null) {
 				p.spigot().sendMessage(ChatMessageType.ACTION_BAR, new TextComponent(""));
 				p.sendTitle("", "", 0, 1, 0);
