@@ -285,24 +285,23 @@ public class listener implements Listener {
             tp.kills++;
             this.main.gameManager.UpdateScoreboard(p, game);
             String damagerName = Saves.teamColors.get(game.teams.get(tp.teamNumber).color).getChatColor() + p.getName();
-            String msg1 = this.main.saves.killedByKillerText.replaceAll("<victim>", victimName);
-            String msg2 = msg1.replaceAll("<damager>", damagerName);
             // Placeholders are replaced first, then "&" becomes "§", so colour codes in the
             // configured text take effect.
-            String msg3 = msg2.replaceAll("&", "§");
+            String message = this.main.saves.killedByKillerText.replaceAll("<victim>", victimName)
+                    .replaceAll("<damager>", damagerName).replaceAll("&", "§");
             for (String tps : game.teamPlayers.keySet()) {
                 Player pp = Bukkit.getPlayer(tps);
                 if (pp != null) {
-                    pp.sendMessage(msg3);
+                    pp.sendMessage(message);
                 }
             }
         }
         else {
-            String msg1 = this.main.saves.killedMessageText.replaceAll("<victim>", victimName).replaceAll("&", "§");
+            String message = this.main.saves.killedMessageText.replaceAll("<victim>", victimName).replaceAll("&", "§");
             for (String tps : game.teamPlayers.keySet()) {
                 Player pp = Bukkit.getPlayer(tps);
                 if (pp != null) {
-                    pp.sendMessage(msg1);
+                    pp.sendMessage(message);
                 }
             }
         }
@@ -457,27 +456,25 @@ public class listener implements Listener {
                                 ? Saves.teamColors.get(game.teams.get(tp2.teamNumber).color).getChatColor() + killerName
                                 : killerName;
 
-                        String msg1 = this.main.saves.deathKnockedText.replaceAll("<victim>", victimName);
-                        String msg2 = msg1.replaceAll("<damager>", damagerName);
-                        String msg3 = msg2.replaceAll("&", "§");
+                        String message = this.main.saves.deathKnockedText.replaceAll("<victim>", victimName)
+                                .replaceAll("<damager>", damagerName).replaceAll("&", "§");
                         // Fires the event with the final message before it is broadcast to the
                         // players in the game.
-                        Bukkit.getPluginManager().callEvent(new PlayerKilledInGameEvent(player, game, gameName, msg3));
+                        Bukkit.getPluginManager().callEvent(new PlayerKilledInGameEvent(player, game, gameName, message));
                         for (String pig : game.teamPlayers.keySet()) {
                             Player p = Bukkit.getPlayer(pig);
                             if (p != null) {
-                                p.sendMessage(msg3);
+                                p.sendMessage(message);
                             }
                         }
                     }
                     else {
                         if (!tp1.isSpectator) {
-                            String msg1 = this.main.saves.deathFallText.replaceAll("<victim>", victimName);
-                            String msg2 = msg1.replaceAll("&", "§");
+                            String message = this.main.saves.deathFallText.replaceAll("<victim>", victimName).replaceAll("&", "§");
                             for (String pig : game.teamPlayers.keySet()) {
                                 Player p = Bukkit.getPlayer(pig);
                                 if (p != null) {
-                                    p.sendMessage(msg2);
+                                    p.sendMessage(message);
                                 }
                             }
                         }
