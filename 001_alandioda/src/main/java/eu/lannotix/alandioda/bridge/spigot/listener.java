@@ -276,8 +276,8 @@ public class listener implements Listener {
         Game game = this.main.gamesList.get(this.main.playersInGames.get(player.getName()));
         this.main.gameManager.ResetPlayerToSpawn(player, game);
         Entity damager = player.getKiller();
-        TeamPlayer playerd = game.teamPlayers.get(player.getName());
-        String victimName = Saves.teamColors.get(game.teams.get(playerd.teamNumber).color).getChatColor() + player.getName();
+        TeamPlayer teamPlayer = game.teamPlayers.get(player.getName());
+        String victimName = Saves.teamColors.get(game.teams.get(teamPlayer.teamNumber).color).getChatColor() + player.getName();
 
         if (damager != null && game.teamPlayers.containsKey(damager.getName())) {
             Player p = (Player) damager;
@@ -373,14 +373,14 @@ public class listener implements Listener {
 
         if (game.teamPlayers.containsKey(player.getName())) {
             if (game.teamPlayers.containsKey(damager.getName())) {
-                TeamPlayer tp1 = game.teamPlayers.get(player.getName());
-                TeamPlayer tp2 = game.teamPlayers.get(damager.getName());
+                TeamPlayer victim = game.teamPlayers.get(player.getName());
+                TeamPlayer attacker = game.teamPlayers.get(damager.getName());
 
                 if (game.state.equals(TheBridge.GameState.Playing)) {
-                    if (tp1.teamNumber != tp2.teamNumber) {
+                    if (victim.teamNumber != attacker.teamNumber) {
                         cancel = false;
-                        tp1.lastDamager = damager.getName();
-                        tp1.lastDamaged = System.currentTimeMillis();
+                        victim.lastDamager = damager.getName();
+                        victim.lastDamaged = System.currentTimeMillis();
                     }
                 }
             }
@@ -395,10 +395,10 @@ public class listener implements Listener {
         if (this.main.playersInGames.containsKey(player.getName())) {
             String gameName = this.main.playersInGames.get(player.getName());
             Game game = this.main.gamesList.get(gameName);
-            TeamPlayer tp1 = game.teamPlayers.get(player.getName());
+            TeamPlayer teamPlayer = game.teamPlayers.get(player.getName());
 
             if (game.state.equals(TheBridge.GameState.Playing)) {
-                if (!tp1.isSpectator) {
+                if (!teamPlayer.isSpectator) {
                     // Entering any team's entry pit passes that team's index to the score check.
                     // This is skipped for spectators and outside the Playing state.
                     for (int i = 0; i < game.teams.size(); i++) {
@@ -407,7 +407,7 @@ public class listener implements Listener {
                         if (teamBridge.entryPit.isInPoints(e.getTo())) {
                             this.main.gameManager.playerTriggerScore(player, game, i);
                             // After a goal the move is done; the pit may lie below the fall line.
-                            if (i != tp1.teamNumber) {
+                            if (i != teamPlayer.teamNumber) {
                                 return;
                             }
                         }
@@ -415,7 +415,7 @@ public class listener implements Listener {
                 }
             }
 
-            if (tp1.isSpectator) {
+            if (teamPlayer.isSpectator) {
                 // Spectators who leave the build border, widened by spectatorBorder, are sent
                 // back.
                 if (!IsInsideTheBuildBorder(e.getTo(), game, this.main.saves.spectatorBorder)) {
@@ -430,30 +430,30 @@ public class listener implements Listener {
                 if (game.state.equals(TheBridge.GameState.Playing)) {
 
                     // Spectators who fall are only reset, with no kill or death message.
-                    if (tp1.isSpectator) {
+                    if (teamPlayer.isSpectator) {
                         this.main.gameManager.ResetPlayerToSpawn(player, game, 0);
                         return;
                     }
 
                     this.main.gameManager.ResetPlayerToSpawn(player, game);
-                    boolean hasDamagedByPlayer = tp1.lastDamager != null && !tp1.lastDamager.equals("");
-                    String victimName = Saves.teamColors.get(game.teams.get(tp1.teamNumber).color).getChatColor() + player.getName();
+                    boolean hasDamagedByPlayer = teamPlayer.lastDamager != null && !teamPlayer.lastDamager.equals("");
+                    String victimName = Saves.teamColors.get(game.teams.get(teamPlayer.teamNumber).color).getChatColor() + player.getName();
                     // A fall is credited to the last player who hit this one only if that hit was
                     // less than lastDamagedTime milliseconds ago. Otherwise it is announced as a
                     // plain fall.
-                    if (hasDamagedByPlayer && System.currentTimeMillis() - tp1.lastDamaged < this.main.saves.lastDamagedTime) {
-                        String killerName = tp1.lastDamager;
-                        TeamPlayer tp2 = game.teamPlayers.get(killerName);
-                        if (tp2 != null) {
-                            tp2.kills++;
+                    if (hasDamagedByPlayer && System.currentTimeMillis() - teamPlayer.lastDamaged < this.main.saves.lastDamagedTime) {
+                        String killerName = teamPlayer.lastDamager;
+                        TeamPlayer tp = game.teamPlayers.get(killerName);
+                        if (tp != null) {
+                            tp.kills++;
                             Player killer = Bukkit.getPlayer(killerName);
                             if (killer != null) {
                                 this.main.gameManager.UpdateScoreboard(killer, game);
                             }
                         }
                         // the killer may already have left the game
-                        String damagerName = tp2 != null
-                                ? Saves.teamColors.get(game.teams.get(tp2.teamNumber).color).getChatColor() + killerName
+                        String damagerName = tp != null
+                                ? Saves.teamColors.get(game.teams.get(tp.teamNumber).color).getChatColor() + killerName
                                 : killerName;
 
                         String message = this.main.saves.deathKnockedText.replaceAll("<victim>", victimName)
@@ -469,7 +469,7 @@ public class listener implements Listener {
                         }
                     }
                     else {
-                        if (!tp1.isSpectator) {
+                        if (!teamPlayer.isSpectator) {
                             String message = this.main.saves.deathFallText.replaceAll("<victim>", victimName).replaceAll("&", "§");
                             for (String pig : game.teamPlayers.keySet()) {
                                 Player p = Bukkit.getPlayer(pig);
