@@ -28,11 +28,11 @@ public class PlayerKilledInGameEvent extends Event {
     /**
      * The game name is passed separately from the game. getName returns it, not the player's name.
      */
-    public PlayerKilledInGameEvent(Player p, Game game, String gameName, String m){
-        this.player = p;
+    public PlayerKilledInGameEvent(Player player, Game game, String gameName, String message){
+        this.player = player;
         this.game = game;
         this.gameName=gameName;
-        this.message=m;
+        this.message=message;
     }
 
     public Player getPlayer(){
