@@ -368,7 +368,7 @@ public class TheBridge extends JavaPlugin
                             {
                                 if(args[2].equalsIgnoreCase("bar"))
                                 {
-                                    OpenEditBoardInventory(player);
+                                    OpenEditInventoryBar(player);
                                     return true;
                                 }
                             }
@@ -597,7 +597,7 @@ public class TheBridge extends JavaPlugin
      * Two rows. Row one (0..8) mirrors the bar for editing, and row two is panes with the save
      * button at slot 13.
      */
-    void OpenEditBoardInventory(Player player)
+    void OpenEditInventoryBar(Player player)
     {
         Inventory inv = Bukkit.createInventory(null, 18, "Edit Inventory Bar");
 
