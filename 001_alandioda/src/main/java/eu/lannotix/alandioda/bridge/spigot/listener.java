@@ -52,8 +52,8 @@ public class listener implements Listener {
         add(Material.TALL_SEAGRASS);
     }};
 
-    public listener(TheBridge m) {
-        this.main = m;
+    public listener(TheBridge plugin) {
+        this.main = plugin;
     }
 
     @EventHandler
